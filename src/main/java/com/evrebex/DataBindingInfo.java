@@ -1,0 +1,7 @@
+package com.evrebex;
+
+public class DataBindingInfo {
+
+  public DataBindingInfo() {
+  }
+}

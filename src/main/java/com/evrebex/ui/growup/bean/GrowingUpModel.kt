@@ -1,0 +1,8 @@
+package com.evrebex.ui.growup.bean
+
+import com.evrebex.bean.BaseModel
+
+/**
+ * Data class equality covers only data; fields inherited from BaseModel are ignored.
+ */
+data class GrowingUpModel(var data:GrowingUpData):BaseModel()
