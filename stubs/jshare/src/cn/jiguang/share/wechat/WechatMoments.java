@@ -1,0 +1,12 @@
+// Stand-in for JShare (cn.jiguang.share): the WeChat Moments platform.
+package cn.jiguang.share.wechat;
+
+import cn.jiguang.share.android.api.Platform;
+
+public class WechatMoments extends Platform {
+    public static final String Name = "WechatMoments";
+
+    public WechatMoments() {
+        super(Name);
+    }
+}
