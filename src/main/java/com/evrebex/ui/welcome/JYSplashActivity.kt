@@ -24,6 +24,7 @@ import co.zenlenix.utils.ByL
 import com.evrebex.R
 import com.evrebex.base.JYActivityBase
 import com.evrebex.ui.subscribeclass.activity.JYSubscribeClassActivity
+import com.evrebex.ui.user.activity.JYLoginActivity
 
 // 新特性启动页面
 class JYSplashActivity : JYActivityBase() {
@@ -34,6 +35,12 @@ class JYSplashActivity : JYActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The guide shows once per app version; later starts go on to the log-in screen.
+        if (getSharedPreferencesHelper()!!.getValue("isfirst_index_code") == ByAppUtil.getVersionCode(getContext())) {
+            startActivity(Intent(getContext(), JYLoginActivity::class.java))
+            finish()
+            return
+        }
         setContentView(R.layout.a_spash)
         init()
     }
