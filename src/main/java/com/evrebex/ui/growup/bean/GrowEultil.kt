@@ -5,7 +5,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * Reading growingUp throws when the object was built with null.
  */
-class GrowEultil (override val itemType: Int,private val mGrowingUp: GrowingUp?):MultiItemEntity{
+class GrowEultil (private val itemType: Int,private val mGrowingUp: GrowingUp?):MultiItemEntity{
+    override fun getItemType() = itemType
     val growingUp: GrowingUp
         get() = mGrowingUp!!
 

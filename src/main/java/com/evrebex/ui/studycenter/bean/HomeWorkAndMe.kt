@@ -23,7 +23,8 @@ class HomeWorkAndMe : MultiItemEntity {
         var NO_B=9 //空作业栏
     }
 
-    override var itemType: Int = 0
+    private var itemType: Int = 0
+    override fun getItemType() = itemType
         private set
 
     private var noline=false//true显示

@@ -13,7 +13,8 @@ class Integral : MultiItemEntity {
         val BLANK = 4
     }
 
-    override var itemType: Int = 0
+    private var itemType: Int = 0
+    override fun getItemType() = itemType
         private set
     private var integral = "0.00"
     private var integralRecord: IntegralRecord? = null

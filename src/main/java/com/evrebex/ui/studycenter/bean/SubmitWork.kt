@@ -2,7 +2,8 @@ package com.evrebex.ui.studycenter.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class SubmitWork(override val itemType: Int): MultiItemEntity {
+class SubmitWork(private val itemType: Int): MultiItemEntity {
+    override fun getItemType() = itemType
 
     /**
      * itemType picks the adapter row layout, so these three values must stay distinct.

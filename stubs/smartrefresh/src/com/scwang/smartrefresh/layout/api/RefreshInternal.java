@@ -1,0 +1,14 @@
+// Stand-in for SmartRefreshLayout 1.x: what the layout needs from a header or footer view.
+package com.scwang.smartrefresh.layout.api;
+
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+public interface RefreshInternal {
+    View getView();
+
+    void setPrimaryColors(int... colors);
+
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
+}
