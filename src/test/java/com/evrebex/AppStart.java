@@ -1,7 +1,6 @@
 package com.evrebex;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,8 +42,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandInServer.start();
-        Context context = ApplicationProvider.getApplicationContext();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launch = AppTestBase.launcherIntent();
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -2,11 +2,12 @@ package com.evrebex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.evrebex.widget.JYEditText.JYEditText;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,18 +43,25 @@ public abstract class AppTestBase {
 
     /** Starts the manifest's launcher activity, as a user does. */
     protected Activity launch() {
-        Intent intent = ApplicationProvider.getApplicationContext().getPackageManager()
-                .getLaunchIntentForPackage("com.evrebex");
-        return start(intent);
+        return start(launcherIntent());
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity. */
+    static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.evrebex");
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
+        return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
     /** Builds the activity an intent names and takes it to the resumed state. */
     protected Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            // As on a device, an activity that finishes in onCreate is not started or resumed.
+            if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

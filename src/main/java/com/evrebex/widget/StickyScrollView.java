@@ -15,6 +15,7 @@ import co.zenlenix.utils.ByAppUtil;
 import co.zenlenix.utils.ByBigDecimalUtil;
 import co.zenlenix.utils.ByL;
 
+import com.evrebex.R;
 import com.evrebex.widget.scroll.SpringingHorizontalScrollView;
 
 /**

@@ -499,3 +499,5 @@ class JYEditText : RelativeLayout {
     }
 
 }
+
+val JYEditText.editText: EditText get() = getEditText()

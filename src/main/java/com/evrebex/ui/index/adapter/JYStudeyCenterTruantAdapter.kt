@@ -76,12 +76,12 @@ class JYStudeyCenterTruantAdapter(
         teamName.setText(centerClassInfo!!.team_name)
         // Each flag sets visibility in both branches because a recycled row keeps whatever the
         // previous item left behind.
-        if (centerClassInfo.is_zuoye()==1.toString()){
+        if (centerClassInfo.is_zuoye==1.toString()){
             homework.visibility = View.VISIBLE
         }else{
             homework.visibility = View.GONE
         }
-        if (centerClassInfo.is_ziliao()==1.toString()){
+        if (centerClassInfo.is_ziliao==1.toString()){
             classDatum.visibility = View.VISIBLE
         }else{
             classDatum.visibility = View.GONE
@@ -93,8 +93,8 @@ class JYStudeyCenterTruantAdapter(
             override fun onClick(v: View?) {
                 if (monClickListener!=null){
                     monClickListener!!.work(centerClassInfo.classhourid,
-                        centerClassInfo.id,centerClassInfo.status,centerClassInfo.is_zuoye(),
-                        centerClassInfo.is_ziliao(),2.toString())
+                        centerClassInfo.id,centerClassInfo.status,centerClassInfo.is_zuoye,
+                        centerClassInfo.is_ziliao,2.toString())
                 }
             }
         })
@@ -102,13 +102,13 @@ class JYStudeyCenterTruantAdapter(
             override fun onClick(v: View?) {
                 if (monClickListener!=null){
                     monClickListener!!.work(centerClassInfo.classhourid,
-                        centerClassInfo.id,centerClassInfo.status,centerClassInfo.is_zuoye(),
-                        centerClassInfo.is_ziliao(),1.toString())
+                        centerClassInfo.id,centerClassInfo.status,centerClassInfo.is_zuoye,
+                        centerClassInfo.is_ziliao,1.toString())
                 }
             }
         })
         var teamView = holder!!.getView<RelativeLayout>(R.id.team_view)
-        if (centerClassInfo.is_ban().equals("1")){
+        if (centerClassInfo.is_ban.equals("1")){
             classhour.setBackgroundResource(R.mipmap.sign_biaoqianb)
             teamView.setBackgroundResource(R.drawable.bg_e1c993)
         }else{
@@ -119,7 +119,7 @@ class JYStudeyCenterTruantAdapter(
         // The themed icon is set even when is_bu below hides the view.
         var byImageLoaderUtils = ByImageLoaderUtils.getInstance()
         byImageLoaderUtils.displayIMG(iconIconBkbs!!,makeClass,mContext!!)
-        if (centerClassInfo.is_bu().equals("1")){
+        if (centerClassInfo.is_bu.equals("1")){
             makeClass.visibility=View.VISIBLE
         }else{
             makeClass.visibility=View.GONE

@@ -8,7 +8,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
 
 class JYStudyCenterAdapter(
     context: Context,
-    datas: MutableList<CenterClassInfo>,
+    datas: List<CenterClassInfo>,
     onClickListener: OnCallBackListener
 ) :
     MultiItemTypeAdapter<CenterClassInfo>(context, datas) {

@@ -91,17 +91,17 @@ class JYStudyCenterFinishAdapter(
         teamName.setText(centerClassInfo!!.team_name)
         // Both branches set visibility because a recycled row would otherwise keep the previous
         // item's state.
-        if (centerClassInfo.is_zuoye() == 1.toString()) {
+        if (centerClassInfo.is_zuoye == 1.toString()) {
             homework.visibility = View.VISIBLE
         } else {
             homework.visibility = View.GONE
         }
-        if (centerClassInfo.is_ziliao() == 1.toString()) {
+        if (centerClassInfo.is_ziliao == 1.toString()) {
             classDatum.visibility = View.VISIBLE
         } else {
             classDatum.visibility = View.GONE
         }
-        if (centerClassInfo.is_bu().equals("1")) {
+        if (centerClassInfo.is_bu.equals("1")) {
             makeClass.visibility = View.VISIBLE
         } else {
             makeClass.visibility = View.GONE
@@ -118,7 +118,7 @@ class JYStudyCenterFinishAdapter(
             }
         })
         var teamView = holder!!.getView<RelativeLayout>(R.id.team_view)
-        if (centerClassInfo.is_ban().equals("1")) {
+        if (centerClassInfo.is_ban.equals("1")) {
             classhour.setBackgroundResource(R.mipmap.sign_biaoqianb)
             teamView.setBackgroundResource(R.drawable.bg_e1c993)
         } else {
@@ -160,8 +160,8 @@ class JYStudyCenterFinishAdapter(
                 if (monClickListener != null) {
                     monClickListener!!.work(
                         centerClassInfo.classhourid,
-                        centerClassInfo.id, centerClassInfo.status, centerClassInfo.is_zuoye(),
-                        centerClassInfo.is_ziliao(), 2.toString()
+                        centerClassInfo.id, centerClassInfo.status, centerClassInfo.is_zuoye,
+                        centerClassInfo.is_ziliao, 2.toString()
                     )
                 }
             }
@@ -171,8 +171,8 @@ class JYStudyCenterFinishAdapter(
                 if (monClickListener != null) {
                     monClickListener!!.work(
                         centerClassInfo.classhourid,
-                        centerClassInfo.id, centerClassInfo.status, centerClassInfo.is_zuoye(),
-                        centerClassInfo.is_ziliao(), 1.toString()
+                        centerClassInfo.id, centerClassInfo.status, centerClassInfo.is_zuoye,
+                        centerClassInfo.is_ziliao, 1.toString()
                     )
                 }
             }

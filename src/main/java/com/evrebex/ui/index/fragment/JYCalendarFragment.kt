@@ -278,7 +278,7 @@ class JYCalendarFragment : JYFragmentBase() {
     /**
      * Replaces the sid without reloading. The next refresh or load-more uses it.
      */
-    override fun putSid(psid: String) {
+    fun putSid(psid: String) {
         sid = psid
     }
 

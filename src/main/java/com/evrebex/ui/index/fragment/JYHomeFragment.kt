@@ -326,7 +326,7 @@ class JYHomeFragment : JYFragmentBase() {
         //恢复为日历按钮默认状态
         normalRili()
         //恢复下拉监听-父布局的
-        rView!!.p_scrollview.setListIsTop(((mFragments[oldIndex] as JYClassListFragment).isTop))
+        rView!!.p_scrollview.setListIsTop(((mFragments[oldIndex] as JYClassListFragment).getIsTop()))
         rView!!.p_scrollview.setListIsBottom(false)
         if (oldIndex == index) {
             onRefreshPageByIndex(index)
@@ -753,8 +753,8 @@ class JYHomeFragment : JYFragmentBase() {
         isRili = true
         rView!!.viewpager.setCurrentItem(mFragments.size - 1)
         (mFragments[mFragments.size - 1] as JYCalendarFragment).refresh()
-        rView!!.p_scrollview.setListIsTop((mFragments[mFragments.size - 1] as JYCalendarFragment).isTop)
-        rView!!.p_scrollview.setListIsBottom((mFragments[mFragments.size - 1] as JYCalendarFragment).isBottom)
+        rView!!.p_scrollview.setListIsTop((mFragments[mFragments.size - 1] as JYCalendarFragment).getIsTop())
+        rView!!.p_scrollview.setListIsBottom((mFragments[mFragments.size - 1] as JYCalendarFragment).getIsBottom())
     }
 
 
@@ -788,12 +788,12 @@ class JYHomeFragment : JYFragmentBase() {
 
                 var isTop = false;
                 if (rView!!.viewpager.getCurrentItem() < mFragments.size - 2) {
-                    isTop = (mFragments[rView!!.viewpager.currentItem] as JYClassListFragment).isTop
+                    isTop = (mFragments[rView!!.viewpager.currentItem] as JYClassListFragment).getIsTop()
                     rView!!.p_scrollview.setListIsBottom(false)
 
                 } else {
-                    isTop = (mFragments[rView!!.viewpager.currentItem] as JYCalendarFragment).isTop
-                    val isBottom = (mFragments[rView!!.viewpager.currentItem] as JYCalendarFragment).isBottom
+                    isTop = (mFragments[rView!!.viewpager.currentItem] as JYCalendarFragment).getIsTop()
+                    val isBottom = (mFragments[rView!!.viewpager.currentItem] as JYCalendarFragment).getIsBottom()
                     ByL.e("设置这是1楼大于中间布局-JYHomeFragment--底部：" + isBottom)
                     rView!!.p_scrollview.setListIsBottom(isBottom)
                 }
@@ -1080,7 +1080,7 @@ class JYHomeFragment : JYFragmentBase() {
             ByStrUtil.setText(studentname, itemdata.name)
             // 点击设置默认学生
             view.setOnClickListener {
-                setStudentDefault(listForSecondfloor[index].sid, listForSecondfloor[index].name)
+                setStudentDefault(listForSecondfloor[index].id, listForSecondfloor[index].name)
             }
             (rView!!.secondRecyclerView).addView(view)
 
@@ -1104,7 +1104,7 @@ class JYHomeFragment : JYFragmentBase() {
 
     var setSid: String = ""
     var setName: String = ""
-    private fun setStudentDefault(sid: String, name: String) {
+    internal fun setStudentDefault(sid: String, name: String) {
         // Kept in fields because the success handler for DEFAULT_STUDENT reads them; a second tap
         // before the reply overwrites them.
         setName = name
@@ -1112,9 +1112,9 @@ class JYHomeFragment : JYFragmentBase() {
         val p: HashMap<String, String> = HashMap()
         p["sid"] = setSid
         postUrl(
-            HttpTaskID.DEFAULT_STUDENT, UrlConfig.DEFAULT_STUDENT, p as HashMap<String, String>?,
-            showProgress = true,
-            isShowProgressCancelable = true,
+            HttpTaskID.DEFAULT_STUDENT, UrlConfig.DEFAULT_STUDENT, p as HashMap<String, String>,
+            isLoading = true,
+            canCancel = true,
             modelClass = BaseModel::class.java
         )
 
@@ -1134,7 +1134,7 @@ class JYHomeFragment : JYFragmentBase() {
         this.postUrl(
             HttpTaskID.STUDY_CENTER,
             UrlConfig.STUDY_CENTER,
-            p as HashMap<String, String>?,
+            p as HashMap<String, String>,
             false,
             false,
             StudyCenterModel::class.java

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 internal class JYHomeFragmentSecondFloorClickListener(private val fragment: JYHomeFragment, private val studentInfos: Ref.ObjectRef<ArrayList<StudentInfo>>, private val index: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         // Clicking the current default does nothing and sends no request.
-        if (studentInfos.element[index].is_default() == "1") {
+        if (studentInfos.element[index].is_default == "1") {
             return
         }
         var i = 0
@@ -24,7 +24,7 @@ internal class JYHomeFragmentSecondFloorClickListener(private val fragment: JYHo
         while (i < n) {
             // Row i of secondRecyclerView must match student i. Child 5 of each row's inner layout
             // is the default marker, hidden here for every row.
-            studentInfos.element[i].set_default("0")
+            studentInfos.element[i].is_default = "0"
             ((((fragment.rView!!.findViewById<View>(R.id.secondRecyclerView) as LinearLayout
                     ).getChildAt(i) as RelativeLayout
                     ).getChildAt(0) as RelativeLayout
@@ -33,7 +33,7 @@ internal class JYHomeFragmentSecondFloorClickListener(private val fragment: JYHo
 
             i++
         }
-        studentInfos.element[index].set_default("1")
+        studentInfos.element[index].is_default = "1"
         ((((fragment.rView!!.findViewById<View>(R.id.secondRecyclerView) as LinearLayout
                 ).getChildAt(index) as RelativeLayout
                 ).getChildAt(0) as RelativeLayout

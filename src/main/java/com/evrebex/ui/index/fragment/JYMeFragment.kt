@@ -226,7 +226,7 @@ class JYMeFragment : JYFragmentBase() {
             rView!!.findViewById<RelativeLayout>(R.id.pupdateview).setOnClickListener {
                 startActivity(Intent(context, JYPEditActivity::class.java).putExtra("family", medata!!))
             }
-            if (medata!!.is_payclass() == "1") {
+            if (medata!!.is_payclass == "1") {
                 rView!!.findViewById<RelativeLayout>(R.id.classView).visibility = View.VISIBLE
             } else {
                 rView!!.findViewById<RelativeLayout>(R.id.classView).visibility = View.GONE
@@ -237,7 +237,7 @@ class JYMeFragment : JYFragmentBase() {
             // refreshes do not pile up entries.
             liststu.clear()
             for(s in modelClass.data.studentinfo){
-                if(s.is_default()!="1")
+                if(s.is_default!="1")
                     liststu.add(s)
             }
             rView!!.findViewById<ImageView>(R.id.changeStudent).visibility = View.GONE
@@ -253,7 +253,7 @@ class JYMeFragment : JYFragmentBase() {
                 // header keeps its old content and the click does nothing.
                 var defaultStu: StudentInfo? = null
                 for (info in modelClass.data.studentinfo) {
-                    if (info.is_default() == "1") {
+                    if (info.is_default == "1") {
                         defaultStu = info
                         ByL.e("默认学生JSON---------------->" + gson!!.toJson(defaultStu))
                         val options = RequestOptions()
@@ -284,7 +284,7 @@ class JYMeFragment : JYFragmentBase() {
                     // type is shared with showStatementDialog: 1 means the disclaimer was already
                     // accepted, so editing opens directly. Any other value goes through
                     // JYDisclaimerActivity first.
-                    type = ByStrUtil.parseInt(defaultStu.is_agree())
+                    type = ByStrUtil.parseInt(defaultStu.is_agree)
                     if (type != 1) {
                         startActivity(Intent(context, JYDisclaimerActivity::class.java).putExtra("student", defaultStu))
                     } else {
@@ -299,7 +299,7 @@ class JYMeFragment : JYFragmentBase() {
             }
             // is_payclass "1" switches the page between the paid layout (student name, in/out
             // records) and the unpaid layout.
-            if (modelClass.data.is_payclass() == "1") {
+            if (modelClass.data.is_payclass == "1") {
                 rView!!.findViewById<RelativeLayout>(R.id.studentnameview).visibility = View.VISIBLE
                 rView!!.findViewById<RelativeLayout>(R.id.nopalyclassView).visibility = View.GONE
                 rView!!.findViewById<RelativeLayout>(R.id.inoutview).visibility = View.VISIBLE
@@ -328,7 +328,7 @@ class JYMeFragment : JYFragmentBase() {
             val task = dataBase!!.queryAll()
             if (task.size > 0) {
                 val info = task[0]
-                info.setIs_payclass(modelClass.data.is_payclass())
+                info.setIs_payclass(modelClass.data.is_payclass)
                 info.default_sid = modelClass.data.default_sid
                 dataBase!!.update(info)
             }

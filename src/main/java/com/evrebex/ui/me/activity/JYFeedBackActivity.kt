@@ -34,6 +34,7 @@ import com.evrebex.ui.me.model.OnSelectListenr
 import com.evrebex.ui.me.model.OnSelectPicListener
 import com.evrebex.ui.me.window.JYFeedBackWindow
 import com.evrebex.widget.JYEditText.JYEditText
+import com.evrebex.widget.JYEditText.editText
 import com.evrebex.widget.JYEditText.OnTextChangeListener
 import com.yanzhenjie.album.Action
 import com.yanzhenjie.album.Album
@@ -254,8 +255,8 @@ class JYFeedBackActivity : JYActivityBase() {
         postUrl(
             HttpTaskID.TAG_LIST,
             UrlConfig.TAG_LIST, map,
-            showProgressBar = true,
-            showErrorToast = true,
+            isLoading = true,
+            canCancel = true,
             modelClass = TagModel::class.java
         );
     }
@@ -301,8 +302,8 @@ class JYFeedBackActivity : JYActivityBase() {
         postUrl(
             HttpTaskID.SUBMIT_FEEDBACK,
             UrlConfig.SUBMIT_FEEDBACK, map,
-            showProgressBar = true,
-            showErrorToast = true,
+            isLoading = true,
+            canCancel = true,
             modelClass = BaseModel::class.java
         );
     }

@@ -39,6 +39,7 @@ import com.evrebex.ui.me.bean.StudentNetInfo
 import com.evrebex.ui.me.model.OnChangeListenr
 import com.evrebex.ui.me.model.OnItemStudentListener
 import com.evrebex.widget.JYEditText.JYEditText
+import com.evrebex.widget.JYEditText.editText
 import com.evrebex.widget.JYEditText.OnTextChangeListener
 import com.evrebex.widget.imgview.NiceImageView
 import com.yanzhenjie.album.Action
@@ -84,7 +85,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
                 finish()
             }
         })
-        findViewById<ImageView>(R.id.sevice).setOnClickListener(ServiceClickListener(this))
+        findViewById<ImageView>(R.id.sevice).setOnClickListener(DeleteListener(this))
     }
 
     fun selectImage() {
@@ -122,7 +123,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
                         headurl = ""
                     }
                 }
-            }).onCancel(SelectImageCancelListener).start()
+            }).onCancel(ImageSelectAction).start()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -142,7 +143,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
                 students.add(
                     0,
                     StudentInfo(
-                        studentCode.sid, studentCode.Name, "", "", "", "", "", "",
+                        studentCode.sid, studentCode.name, "", "", "", "", "", "",
                         "", ArrayList(), "", "", "", "", studentCode.appellation, "", "", "", "", "",
                         "", studentCode.chenghu, "", "", "", "", "", "", "", "", "", "", "", "", "", ""
                     )
@@ -226,7 +227,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
                         ByImageLoaderUtils.getInstance().displayIMG(family.avatar, headerView!!.findViewById<NiceImageView>(R.id.headshow),context!!)
                     }
                     for(item in family.student_name){
-                        lists.add(StudentCode(item.sid,item.Name,"",item.chenghu))
+                        lists.add(StudentCode(item.sid,item.name,"",item.chenghu))
                         // 已绑定的学生不再出现在可选列表中
                         students.removeAll { info -> item.sid == info.id }
                     }
@@ -262,7 +263,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
                     headerView!!.findViewById<JYEditText>(R.id.mobile).editText.setText(family.mobile_ex)
                     headerView!!.findViewById<JYEditText>(R.id.carid).editText.setText(family.id_card)
                     for(item in family.student_name){
-                        lists.add(StudentCode(item.sid,item.Name,"",item.chenghu))
+                        lists.add(StudentCode(item.sid,item.name,"",item.chenghu))
                         // 已绑定的学生不再出现在可选列表中
                         students.removeAll { info -> item.sid == info.id }
                     }
@@ -302,7 +303,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
         })
     }
     fun setFootListener(){
-        footView!!.findViewById<Button>(R.id.submit).setOnClickListener(SubmitClickListener(this))
+        footView!!.findViewById<Button>(R.id.submit).setOnClickListener(SubmitFootListener(this))
         footView!!.findViewById<RelativeLayout>(R.id.add_student).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 affirmListener(false,-1)
@@ -457,8 +458,8 @@ class JYPatriarchEditActivity :JYActivityBase(){
     fun affirmDialog(title: String,info: String,affirm: String,onAffirm: View.OnClickListener) {
         val mView = LayoutInflater.from(context).inflate(R.layout.w_affirm, null)
         val uDialog = ByDialog(context, R.style.PgDialog, mView)
-        mView.findViewById<Button>(R.id.closea).setOnClickListener(AffirmDialogCloseListener(uDialog))
-        mView.findViewById<Button>(R.id.submita).setOnClickListener(AffirmDialogSubmitListener(uDialog,onAffirm))
+        mView.findViewById<Button>(R.id.closea).setOnClickListener(DismissDialogListener(uDialog))
+        mView.findViewById<Button>(R.id.submita).setOnClickListener(ConfirmDialogListener(uDialog,onAffirm))
         mView.findViewById<Button>(R.id.submita).text = affirm
         mView.findViewById<TextView>(R.id.titlea).text = title
         mView.findViewById<TextView>(R.id.infoa).text = info
@@ -536,17 +537,17 @@ class JYPatriarchEditActivity :JYActivityBase(){
                     // This removes the student picked in the dialog (sPosition) from the
                     // selectable list so it cannot be bound twice. In edit mode, sPosition starts
                     // at 0, which is the record inserted by the row tap.
-                    students.removeAt(jyBindingEditAdapter!!.sPosition)
+                    students.removeAt(jyBindingEditAdapter!!.s_position)
                     jyBindingEditAdapter!!.notifyDataSetChanged()
                     if(!studentEdit){
-                        lists.add(StudentCode(jyBindingEditAdapter!!.sid,jyBindingEditAdapter!!.sName,jyBindingEditAdapter!!.sappellation,getTag()))
+                        lists.add(StudentCode(jyBindingEditAdapter!!.s_id,jyBindingEditAdapter!!.s_name,jyBindingEditAdapter!!.s_appellation,getTag()))
                     }else{
                         // Position counts the header view as row 0, so the matching entry in lists
                         // is position - 1. For example, the first student row is adapter position
                         // 1 and lists[0].
                         lists[position - 1] .chenghu = getTag()
-                        lists[position - 1].sid = jyBindingEditAdapter!!.sid
-                        lists[position - 1].Name = jyBindingEditAdapter!!.sName
+                        lists[position - 1].sid = jyBindingEditAdapter!!.s_id
+                        lists[position - 1].name = jyBindingEditAdapter!!.s_name
                     }
                     patriarchEditAdapter!!.notifyDataSetChanged()
                     if(students.size == 0){
@@ -563,9 +564,9 @@ class JYPatriarchEditActivity :JYActivityBase(){
         mView.findViewById<RecyclerView>(R.id.child).layoutManager = GridLayoutManager(context,2)
         mView.findViewById<RecyclerView>(R.id.child).adapter = jyBindingEditAdapter
         if(studentEdit){
-            jyBindingEditAdapter!!.setS_id(students[0].id)
-            jyBindingEditAdapter!!.setS_name(students[0].name)
-            jyBindingEditAdapter!!.setS_position(0)
+            jyBindingEditAdapter!!.s_id = students[0].id
+            jyBindingEditAdapter!!.s_name = students[0].name
+            jyBindingEditAdapter!!.s_position = 0
             val pappellation = students[0].pappellation
             // The applist children are expected in the order 爸爸, 妈妈, 爷爷, 奶奶 (indices 0 to 3). Any
             // other value is treated as a free-text tag typed into taginput.
@@ -644,7 +645,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
     fun ischange(){
         // The dialog's confirm button needs both a selected student sid and a non-empty relation
         // tag.
-        footer!!.findViewById<Button>(R.id.submita).isEnabled = !(TextUtils.isEmpty(jyBindingEditAdapter!!.sid) || TextUtils.isEmpty(getTag()))
+        footer!!.findViewById<Button>(R.id.submita).isEnabled = !(TextUtils.isEmpty(jyBindingEditAdapter!!.s_id) || TextUtils.isEmpty(getTag()))
     }
 
     fun getTag(): String{

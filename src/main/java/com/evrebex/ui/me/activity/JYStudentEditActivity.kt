@@ -47,6 +47,7 @@ import com.evrebex.ui.me.bean.Tag
 import com.evrebex.ui.me.bean.TagModel
 import com.evrebex.widget.CheckItemView
 import com.evrebex.widget.JYEditText.JYEditText
+import com.evrebex.widget.JYEditText.editText
 import com.evrebex.widget.JYEditText.OnTextChangeListener
 import com.evrebex.widget.lables.LabelsView
 import com.nineoldandroids.animation.AnimatorSet

@@ -49,12 +49,12 @@ class JYPatriarchAdapter(layoutid: Int, data: MutableList<Patriarch>, context: C
         val iszenz = helper.getView<TextView>(R.id.iszenz)
         // is_auth "1" (verified) shows the arrow. "2" (failed) shows the arrow and the info icon.
         // Any other value counts as pending and shows neither.
-        if (item.is_auth() == "1") {
+        if (item.is_auth == "1") {
             helper.setText(R.id.iszenz,"认证")
             iszenz.setBackgroundResource(R.drawable.bg_34bebf_4)
             citem.visibility=View.VISIBLE
             filedinfo.visibility=View.GONE
-        }else if(item.is_auth() == "2"){
+        }else if(item.is_auth == "2"){
             helper.setText(R.id.iszenz,"认证失败")
             iszenz.setBackgroundResource(R.drawable.bg_c9ccd6_4)
             citem.visibility=View.VISIBLE
@@ -68,7 +68,7 @@ class JYPatriarchAdapter(layoutid: Int, data: MutableList<Patriarch>, context: C
         helper.itemView.setOnClickListener(
                 {
                     // Pending rows do not open the editor; only "1" and "2" respond to a click.
-                    if (item.is_auth() == "1" || item.is_auth() == "2") {
+                    if (item.is_auth == "1" || item.is_auth == "2") {
                         // The cast throws ClassCastException at click time if Patriarch is not
                         // Serializable.
                         context.startActivity(Intent(context, JYPatriarchEditActivity::class.java).putExtra("id", item.id).putExtra("isadd", false).putExtra("family", item as java.io.Serializable))

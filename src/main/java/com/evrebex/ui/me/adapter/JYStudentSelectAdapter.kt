@@ -38,13 +38,13 @@ class JYStudentSelectAdapter(
         select.setOnClickListener {
             // Any value other than "1", null included, counts as unselected, so one tap turns it
             // into "1".
-            if (item.is_bang().equals("1")){
-                item.set_bang("0")
+            if (item.is_bang.equals("1")){
+                item.is_bang = "0"
                 selectimg.visibility=View.GONE
                 select.setBackgroundResource(R.drawable.bg_f5f6fa)
                 studentname.setTextColor(ContextCompat.getColor(context, R.color.c_8D8F99))
             }else{
-                item.set_bang("1")
+                item.is_bang = "1"
                 select.setBackgroundResource(R.drawable.bg_cea665_solid_fffae8)
                 studentname.setTextColor(ContextCompat.getColor(context, R.color.c_CEA665))
                 selectimg.visibility=View.VISIBLE
@@ -55,7 +55,7 @@ class JYStudentSelectAdapter(
         // Styling is reapplied from is_bang on every bind, since a reused holder keeps the
         // previous item's background, colour and check icon. Keep these styles the same as the
         // ones in the click handler.
-        if (item.is_bang().equals("1")){
+        if (item.is_bang.equals("1")){
             selectimg.visibility=View.VISIBLE
             select.setBackgroundResource(R.drawable.bg_cea665_solid_fffae8)
             studentname.setTextColor(ContextCompat.getColor(context, R.color.c_CEA665))

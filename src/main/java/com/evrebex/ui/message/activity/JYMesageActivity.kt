@@ -111,7 +111,7 @@ class JYMesageActivity:JYActivityBase(){
         params.put("classify_id",classify_id)
         params.put("page",page.toString())
         params.put("page_size",20.toString())
-        postUrl(HttpTaskID.MESSAGE_NOTIFY_LIST, UrlConfig.MESSAGE_NOTIFY_LIST,params, isSign = true, isLoading = true, claz = MessageListModel::class.java)
+        postUrl(HttpTaskID.MESSAGE_NOTIFY_LIST, UrlConfig.MESSAGE_NOTIFY_LIST,params, canCancel = true, isLoading = true, modelClass = MessageListModel::class.java)
     }
 
     @Throws(SQLException::class)
@@ -171,6 +171,6 @@ class JYMesageActivity:JYActivityBase(){
         params.put("id","")
         params.put("is_all", "1")
         params.put("tag_id", intent.getStringExtra("id"))
-        postUrl(HttpTaskID.MESSAGE_NOTIFY_READ, UrlConfig.MESSAGE_NOTIFY_READ,params, isSign = true, isLoading = true, claz = BaseModel::class.java)
+        postUrl(HttpTaskID.MESSAGE_NOTIFY_READ, UrlConfig.MESSAGE_NOTIFY_READ,params, canCancel = true, isLoading = true, modelClass = BaseModel::class.java)
     }
 }

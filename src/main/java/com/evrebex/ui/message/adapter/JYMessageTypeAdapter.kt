@@ -75,7 +75,7 @@ class JYMessageTypeAdapter(
                 gotoSet(context)
             }
         } else if (itemType ==MessageType.notification) {
-            val messageTypeItem=item.messageTypeItem
+            val messageTypeItem=item.getMessageTypeItem()
             val type=helper.getView<ImageView>(R.id.type)
             val shownotify=helper.getView<RelativeLayout>(R.id.shownotify)
             shownotify.setOnClickListener {

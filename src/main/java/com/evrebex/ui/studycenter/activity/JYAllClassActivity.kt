@@ -71,7 +71,7 @@ class JYAllClassActivity : JYActivityBase() {
         ts.recycle()
         val arrow = findViewById<ImageView>(R.id.arrow)
         ByImageLoaderUtils.getInstance().displayIMG(iconArrowdownSmal, arrow, context!!)
-        val dataBase = DataBase(context, UserInfo::class.java)
+        val dataBase = DataBase<UserInfo, Int>(context, UserInfo::class.java)
         this.dataBase = dataBase
         val all = dataBase!!.queryAll()
         if (all != null) {

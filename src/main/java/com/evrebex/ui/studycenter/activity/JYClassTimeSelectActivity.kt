@@ -1,6 +1,7 @@
 package com.evrebex.ui.studycenter.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View

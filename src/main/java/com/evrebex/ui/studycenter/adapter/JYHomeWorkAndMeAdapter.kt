@@ -130,14 +130,14 @@ class JYHomeWorkAndMeAdapter(context: Context, data: List<HomeWorkAndMe>, msourc
                 val remarkImg = helper.getView<ImageView>(R.id.remarkImg)
                 // Line breaks are stripped from the assignment remark, which keeps it on one line.
                 // The student remark below keeps them.
-                helper.setText(R.id.remark, item.remark.replace("\n", ""))
+                helper.setText(R.id.remark, item.getRemark().replace("\n", ""))
                 ByImageLoaderUtils.getInstance().displayIMG(iconZuoye!!, remarkImg, context)
             }
             // These layouts are static and have nothing to bind.
             HomeWorkAndMe.meWorkTitle -> {
             }
             HomeWorkAndMe.meWorkRemark -> {
-                helper.setText(R.id.meremark, item.remark)
+                helper.setText(R.id.meremark, item.getRemark())
                 helper.setText(R.id.create_at, item.uploadTime)
                 val filelist = helper.getView<RecyclerView>(R.id.filelist)
                 val del_icon = helper.getView<ImageView>(R.id.del_icon)
@@ -160,14 +160,14 @@ class JYHomeWorkAndMeAdapter(context: Context, data: List<HomeWorkAndMe>, msourc
                     object : CommonAdapter<StudentWorkData>(
                         mContext,
                         R.layout.ad_meworkfile,
-                        item.studentWorks
+                        item.getStudentWorks()
                     ) {
                         override fun convert(holder: ViewHolder?, infoData: StudentWorkData?, position: Int) {
                             val filename = holder!!.getView<TextView>(R.id.filename)
                             // A null StudentWorkData entry throws here.
-                            filename.text = infoData!!.getName()
+                            filename.text = infoData!!.name
 
-                            val fileUrl = infoData.getFileurl()
+                            val fileUrl = infoData.fileurl
 
                             val filetype = holder.getView<ImageView>(R.id.filetype)
                             val workitem = holder.getView<RelativeLayout>(R.id.workitem)
@@ -176,7 +176,7 @@ class JYHomeWorkAndMeAdapter(context: Context, data: List<HomeWorkAndMe>, msourc
                             val mfid = ""
                             val getis_shouchang = "2"
 
-                            goInfo(workitem, filetype, infoData.getName(), fileUrl, mid, mfid, getis_shouchang)
+                            goInfo(workitem, filetype, infoData.name, fileUrl, mid, mfid, getis_shouchang)
                         }
 
                     }

@@ -78,13 +78,13 @@ class JYIntegralAdapter(context: Context, data: List<Integral>) : BaseMultiItemQ
                 })
             }
             Integral.EARNING_RECORD -> {
-                val integralRecord: IntegralRecord = item!!.integralRecord
+                val integralRecord: IntegralRecord = item!!.getIntegralRecord()
                 helper.setText(R.id.classhour, integralRecord.classhourinfo)
                         .setText(R.id.time, integralRecord.execution_time)
                         .setText(R.id.integral, "+" + integralRecord.integral)
             }
             Integral.EXPENDITURE_RECORD -> {
-                val integralRecord: IntegralRecord = item!!.integralRecord
+                val integralRecord: IntegralRecord = item!!.getIntegralRecord()
                 helper.setText(R.id.classhour, integralRecord.classhourinfo)
                         .setText(R.id.time, integralRecord.execution_time)
                         .setText(R.id.integral, "-" + integralRecord.integral)

@@ -10,31 +10,31 @@ import java.util.ArrayList
  */
 class HomeWorkAndMe : MultiItemEntity {
     companion object {
-        val WorkFile = 0
-        val WorkRemark = 1
-        val MeWorkTitle = 2
-        val MeWorkRemark = 3
+        val workFile = 0
+        val workRemark = 1
+        val meWorkTitle = 2
+        val meWorkRemark = 3
         /**
          * Type codes must stay distinct; these are var, so they can be reassigned.
          */
-        var Line = 6
-        var Line_M = 7
+        var line = 6
+        var line_M = 7
         var NO = 8 //没有作业
         var NO_B=9 //空作业栏
     }
 
     private var itemType: Int = 0
-    override fun getItemType() = itemType
         private set
+    override fun getItemType() = itemType
 
     private var noline=false//true显示
     /**
      * Only the workFile constructor can make this true.
      */
     val onLine get() = noline
-    private var workFile: DatumFile? = null
+    private var mWorkFile: DatumFile? = null
     //addNull异常
-    fun getWorkFile() = workFile ?: throw NullPointerException()
+    val workFile get() = mWorkFile ?: throw NullPointerException()
     //作业时间
     var upload_time = ""
     //作业ID
@@ -52,7 +52,7 @@ class HomeWorkAndMe : MultiItemEntity {
      */
     constructor(itemType: Int, workFile: DatumFile?,onLine:Boolean=false){
         this.itemType=itemType
-        this.workFile=workFile
+        this.mWorkFile=workFile
         noline=onLine
     }
     constructor(itemType: Int,remark:String?){

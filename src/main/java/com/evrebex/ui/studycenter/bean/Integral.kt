@@ -14,8 +14,8 @@ class Integral : MultiItemEntity {
     }
 
     private var itemType: Int = 0
-    override fun getItemType() = itemType
         private set
+    override fun getItemType() = itemType
     private var integral = "0.00"
     private var integralRecord: IntegralRecord? = null
 

@@ -43,6 +43,7 @@ import com.evrebex.ui.user.bean.UserInfoModel
 import com.evrebex.utils.click
 import com.evrebex.utils.withTrigger
 import com.evrebex.widget.JYEditText.JYEditText
+import com.evrebex.widget.JYEditText.editText
 import com.evrebex.widget.JYEditText.OnTextChangeListener
 import com.evrebex.widget.keybord.AndroidBug5497Workaround
 import com.evrebex.widget.keybord.SoftKeyBoardSatusView
@@ -341,8 +342,8 @@ class JYLoginActivity : JYActivityBase() {
 
             // An empty is_new leaves isNew unchanged, so a previous value, or the default 0
             // (direct login), carries over.
-            if (!TextUtils.isEmpty(model.data.is_new())) {
-                isNew = ByStrUtil.parseInt(model.data.is_new())
+            if (!TextUtils.isEmpty(model.data.is_new)) {
+                isNew = ByStrUtil.parseInt(model.data.is_new)
             }
 
             // The countdown starts only after the server accepts the code request, and onDestroy
