@@ -45,7 +45,10 @@ public class AppStart {
         Intent launch = AppTestBase.launcherIntent();
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100; i++) { // images load on Glide's threads
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(root);
@@ -59,9 +62,11 @@ public class AppStart {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        } else if (view.getContentDescription() != null) {
+            System.out.println("  [" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
