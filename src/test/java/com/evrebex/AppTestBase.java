@@ -1,5 +1,6 @@
 package com.evrebex;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -9,6 +10,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.evrebex.db.helper.DataHelper;
+import com.evrebex.net.ParameterUtils;
+import com.evrebex.ui.index.fragment.JYCalendarFragment;
+import com.evrebex.ui.user.activity.JYLoginActivity;
 import com.evrebex.widget.JYEditText.JYEditText;
 
 import org.junit.After;
@@ -17,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import co.zenlenix.utils.ByActivityPageManager;
 
 import standin.server.StandInServer;
 
@@ -37,8 +46,24 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // The JVM outlives each test's app: drop the app's singletons as a new process would.
+        DataHelper helper = (DataHelper) setStatic(DataHelper.class, "instance", null);
+        if (helper != null) helper.close();
+        setStatic(ParameterUtils.class, "parameterUtils", null);
+        setStatic(ParameterUtils.class, "dataBase", null);
+        setStatic(JYCalendarFragment.class, "sf", null);
+        ByActivityPageManager.getInstance().finishAllActivity();
+    }
+
+    /** Sets a static field, returning its old value. */
+    protected static Object setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
     }
 
     /** Starts the manifest's launcher activity, as a user does. */
@@ -74,6 +99,20 @@ public abstract class AppTestBase {
         return start(intent);
     }
 
+    /** Logs in through the log-in screen with the code the server sent; returns the screen it opens. */
+    protected Activity loginAs(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), JYLoginActivity.class));
+        type(login.findViewById(R.id.phone), phone);
+        click(((JYEditText) login.findViewById(R.id.code)).getGetcode());
+        waitFor("the SMS code", () -> server.lastCode(phone) != null);
+        type(login.findViewById(R.id.code), server.lastCode(phone));
+        click(login.findViewById(R.id.loginbtn));
+        waitFor("log-in", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -90,7 +129,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     protected static void click(View view) {
