@@ -54,6 +54,7 @@ public abstract class AppTestBase {
         setStatic(ParameterUtils.class, "parameterUtils", null);
         setStatic(ParameterUtils.class, "dataBase", null);
         setStatic(JYCalendarFragment.class, "sf", null);
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ByActivityPageManager.getInstance().finishAllActivity();
     }
 
@@ -144,5 +145,49 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown TextViews under a view, in layout order. */
+    protected static java.util.List<String> texts(View root) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(texts(group.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The shown TextView under a view that shows the given text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The rows of the app's user table (the logged-in user is the first). */
+    protected static java.util.List<com.evrebex.db.bean.UserInfo> storedUsers() throws java.sql.SQLException {
+        return new com.evrebex.db.DataBase<com.evrebex.db.bean.UserInfo, Integer>(RuntimeEnvironment.getApplication(),
+                com.evrebex.db.bean.UserInfo.class).queryAll();
+    }
+
+    /** Taps tab i of the main screen (JYIndexActivity) and returns that tab's page view. */
+    protected static View tabPage(Activity index, int i) {
+        click(((android.widget.LinearLayout) index.findViewById(R.id.tab)).getChildAt(i));
+        androidx.viewpager.widget.ViewPager pager = index.findViewById(R.id.tab_content);
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    /** The controller behind an activity that start() built, to take it through later life-cycle steps. */
+    protected static ActivityController<?> controller(Activity activity) {
+        return org.robolectric.util.ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 }
