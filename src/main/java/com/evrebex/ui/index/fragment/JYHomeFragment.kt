@@ -861,6 +861,7 @@ class JYHomeFragment : JYFragmentBase() {
                 (list[0] as UserInfo).default_sid = setSid
                 dataBase!!.update(list[0] as UserInfo)
                 userInfo = list[0]
+                for (fragment in mFragments) if (fragment is JYClassListFragment) fragment.putSid(setSid) else (fragment as JYCalendarFragment).putSid(setSid)
                 //同步课程服务器
                 getCenterData()
                 if (mFragments.size > 0) {

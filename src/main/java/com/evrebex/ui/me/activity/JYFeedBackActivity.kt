@@ -280,9 +280,9 @@ class JYFeedBackActivity : JYActivityBase() {
                     findViewById<JYEditText>(R.id.datanumber).editText.setText(yj)
                     // A position past the end is clamped to the last tag.
                     if (position > list.size - 1)
-                        tagid = tagModel.data.list[list.size - 1].toString()
+                        tagid = tagModel.data.list[list.size - 1].id
                     else
-                        tagid = tagModel.data.list[position].toString()
+                        tagid = tagModel.data.list[position].id
                 }
             }).setShowBottom(findViewById(R.id.fbacktypeView))
         } else if(what==HttpTaskID.SUBMIT_FEEDBACK){

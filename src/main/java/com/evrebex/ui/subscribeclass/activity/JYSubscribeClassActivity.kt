@@ -463,8 +463,8 @@ class JYSubscribeClassActivity : JYActivityBase() {
     var mHandler = Handler()
     var runable = object : Runnable{
         override fun run() {
-            // The page index advances while it is below the dot count and otherwise wraps to 0.
-            if (findViewById<LinearLayout>(R.id.layout_icon).childCount > count) {
+            // The page index advances while it is below the last dot's and otherwise wraps to 0.
+            if (findViewById<LinearLayout>(R.id.layout_icon).childCount - 1 > count) {
                 count++
             } else {
                 count = 0

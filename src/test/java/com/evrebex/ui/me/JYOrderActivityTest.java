@@ -1,0 +1,64 @@
+package com.evrebex.ui.me;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrebex.R;
+import com.evrebex.ui.me.activity.JYOrderInfoActivity;
+import com.evrebex.ui.me.window.ClassTimeWindow;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J40: the default child's orders (order-list); J41: an order's detail (order-info) and a course's timetable. */
+public class JYOrderActivityTest extends MeTestBase {
+    private Activity orders;
+    private RecyclerView rows;
+
+    private void openOrders() {
+        openMe();
+        click(me.findViewById(R.id.classView));
+        orders = next(index);
+        rows = orders.findViewById(R.id.orderRecyclerView);
+        waitFor("order-list", () -> rows.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void ordersOfTheDefaultChild() {
+        openOrders();
+        assertEquals("订单编号：CX202403020007", rowText(rows, 0, R.id.ordernumber));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.retreatclass).getVisibility());
+        assertEquals("共1种课程", rowText(rows, 0, R.id.classtype));
+        assertEquals("订单编号：CX202401150001", rowText(rows, 1, R.id.ordernumber));
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.retreatclass).getVisibility());
+        assertEquals("等2种课程", rowText(rows, 1, R.id.classtype));
+        assertEquals("素描基础班", rowText(rows, 1, R.id.classname));
+    }
+
+    @Test
+    public void orderDetailAndTimetable() {
+        openOrders();
+        click(rows.getChildAt(1));
+        JYOrderInfoActivity info = (JYOrderInfoActivity) next(orders);
+        RecyclerView items = info.findViewById(R.id.orderRecyclerView);
+        waitFor("order-info", () -> items.getAdapter().getItemCount() == 3);
+        assertEquals("素描基础班", rowText(items, 0, R.id.classname));
+        assertEquals("共48课时", rowText(items, 0, R.id.classcount));
+        assertEquals("单价：¥150.00", rowText(items, 0, R.id.classprice));
+        assertEquals("支付：¥7200.00", rowText(items, 0, R.id.allclassprice));
+        assertEquals(View.GONE, items.getChildAt(0).findViewById(R.id.tuiprice).getVisibility());
+        assertEquals(View.VISIBLE, items.getChildAt(1).findViewById(R.id.tuiprice).getVisibility());
+
+        click(items.getChildAt(0).findViewById(R.id.paike));
+        waitFor("class-hour-list", () -> info.getClassTimeWindow() != null);
+        ClassTimeWindow window = info.getClassTimeWindow();
+        assertTrue(window.isShowing());
+        assertEquals("课程时间表", text(window.getContentView(), R.id.titleDialog));
+        RecyclerView timetable = window.getContentView().findViewById(R.id.classtimelist);
+        assertEquals(12, timetable.getAdapter().getItemCount()); // the class hours of c1 in data.json
+    }
+}

@@ -1,0 +1,80 @@
+package com.evrebex.ui.me;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.PopupWindow;
+
+import com.evrebex.R;
+import com.evrebex.ui.me.activity.JYPEditActivity;
+import com.evrebex.widget.JYEditText.JYEditText;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J35: edit my name, sex and avatar (album, crop, upload-file, update-family); the Me tab shows it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JYPEditActivityTest extends MeTestBase {
+
+    private JYPEditActivity openEdit() {
+        openMe();
+        click(me.findViewById(R.id.pupdateview));
+        return (JYPEditActivity) next(index);
+    }
+
+    private JsonObject family() {
+        return server.state().getAsJsonArray("families").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void editNameSexAndCroppedAvatar() throws Exception {
+        photo();
+        JYPEditActivity edit = openEdit();
+        JYEditText name = edit.findViewById(R.id.name);
+        assertEquals("王丽", name.getEditText().getText().toString());
+        type(name, "王丽华");
+        click(edit.findViewById(R.id.sexview));
+        PopupWindow sexWindow = edit.getChooseSexWindow();
+        assertTrue(sexWindow.isShowing());
+        click(sexWindow.getContentView().findViewById(R.id.man));
+        assertEquals("男", ((JYEditText) edit.findViewById(R.id.sex)).getEditText().getText().toString());
+
+        pickPhoto(edit, edit.findViewById(R.id.openPic));
+        crop(edit);
+        waitFor("upload-file", () -> edit.getHeadurl().startsWith("/upload/"));
+        click(edit.findViewById(R.id.submit));
+        waitFor("update-family", edit::isFinishing);
+        String avatar;
+        synchronized (server.state()) {
+            assertEquals("王丽华", family().get("name").getAsString());
+            assertEquals("1", family().get("sex").getAsString());
+            avatar = family().get("avatar").getAsString();
+        }
+        byte[] stored = server.file(avatar);
+        Bitmap cropped = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        waitFor("the Me tab's reload", () -> text(me, R.id.pname).equals("王丽华"));
+    }
+
+    @Test
+    public void parentNotYetNamedMustTypeANameAndKeepsTheAvatar() {
+        String avatar;
+        synchronized (server.state()) {
+            family().addProperty("is_modify", "1");
+            avatar = family().get("avatar").getAsString();
+        }
+        JYPEditActivity edit = openEdit();
+        assertFalse(edit.findViewById(R.id.submit).isEnabled());
+        type(edit.findViewById(R.id.name), "王丽");
+        click(edit.findViewById(R.id.submit));
+        waitFor("update-family", edit::isFinishing);
+        synchronized (server.state()) {
+            assertEquals("0", family().get("is_modify").getAsString());
+            assertEquals(avatar, family().get("avatar").getAsString());
+        }
+    }
+}
