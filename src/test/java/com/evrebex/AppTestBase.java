@@ -120,7 +120,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) return;

@@ -340,8 +340,8 @@ class JYHomeWorkFragment : JYFragmentBase() {
             ByDialogUtil.startDialogLoading(context)
             val upTokenModel = modelClass as UpTokenModel
             upToken = upTokenModel.data.uptoken
-            // Uploads are chained: this starts with localUpFile[upFileCount], which is 0 after a
-            // finished chain, and each completion starts the next file.
+            // Uploads are chained: this starts with localUpFile[upFileCount], which getDataByList
+            // sets to 0, and each completion starts the next file.
             uploadFile(localUpFile[upFileCount].fileurl, localUpFile[upFileCount].name, upFileCount)
         }
     }
@@ -369,6 +369,7 @@ class JYHomeWorkFragment : JYFragmentBase() {
         val dataFm = homeWorkWindow!!.data
         localUpFile.clear()
         listUpFile.clear()
+        upFileCount = 0
         for (data in dataFm.withIndex()) {
             // A remark row at index 0 with empty text stops the scan, so no file is queued.
             if (data.index == 0 && SubmitWork.REMARK == data.value.itemType) {
@@ -436,12 +437,12 @@ class JYHomeWorkFragment : JYFragmentBase() {
             object : UpCompletionHandler {
                 override fun complete(key: String?,
                                       info: ResponseInfo?,
-                                      jsonObject: JSONObject) {
+                                      jsonObject: JSONObject?) {
                     //上传成功，得到返回值
                     val time2 = System.currentTimeMillis()
                     if (info!!.isOK) {
                         try {
-                            val s = "/" + jsonObject.getString("key")
+                            val s = "/" + jsonObject!!.getString("key")
                             listUpFile.add(Uploading(name, s))
                             // Advance to the next queued file. With 3 files, indexes 0, 1 and 2
                             // upload in turn; after the third, upFileCount is 3, equal to the
