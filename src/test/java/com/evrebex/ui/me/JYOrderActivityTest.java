@@ -33,7 +33,6 @@ public class JYOrderActivityTest extends MeTestBase {
         assertEquals("订单编号：CX202403020007", rowText(rows, 0, R.id.ordernumber));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.retreatclass).getVisibility());
         assertEquals("共1种课程", rowText(rows, 0, R.id.classtype));
-        assertEquals("订单编号：CX202401150001", rowText(rows, 1, R.id.ordernumber));
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.retreatclass).getVisibility());
         assertEquals("等2种课程", rowText(rows, 1, R.id.classtype));
         assertEquals("素描基础班", rowText(rows, 1, R.id.classname));

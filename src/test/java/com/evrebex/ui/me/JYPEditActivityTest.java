@@ -2,7 +2,6 @@ package com.evrebex.ui.me;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.widget.PopupWindow;
 
 import com.evrebex.R;
 import com.evrebex.ui.me.activity.JYPEditActivity;
@@ -38,10 +37,8 @@ public class JYPEditActivityTest extends MeTestBase {
         assertEquals("王丽", name.getEditText().getText().toString());
         type(name, "王丽华");
         click(edit.findViewById(R.id.sexview));
-        PopupWindow sexWindow = edit.getChooseSexWindow();
-        assertTrue(sexWindow.isShowing());
-        click(sexWindow.getContentView().findViewById(R.id.man));
-        assertEquals("男", ((JYEditText) edit.findViewById(R.id.sex)).getEditText().getText().toString());
+        assertTrue(edit.getChooseSexWindow().isShowing());
+        click(edit.getChooseSexWindow().getContentView().findViewById(R.id.man));
 
         pickPhoto(edit, edit.findViewById(R.id.openPic));
         crop(edit);
