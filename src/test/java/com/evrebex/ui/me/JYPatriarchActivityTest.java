@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,10 +45,10 @@ public class JYPatriarchActivityTest extends MeTestBase {
     }
 
     /** Waits for the edit screen to close, then is back on the list as on return. */
-    private void backToList(JYPatriarchEditActivity edit, int count) {
+    private void backToList(JYPatriarchEditActivity edit, BooleanSupplier shown) {
         waitFor("the edit screen to close", edit::isFinishing);
         getInstrumentation().callActivityOnRestart(list);
-        waitFor("family-list again", () -> rows.getChildCount() == count);
+        waitFor("family-list again", shown);
     }
 
     private void submit(JYPatriarchEditActivity edit) {
@@ -86,7 +88,7 @@ public class JYPatriarchActivityTest extends MeTestBase {
         click(((LinearLayout) inDialog(R.id.applist)).getChildAt(1));
         click(inDialog(R.id.submita));
         submit(edit);
-        backToList(edit, 4);
+        backToList(edit, () -> rows.getChildCount() == 4);
         assertEquals("王敏", rowText(rows, 3, R.id.name));
         assertEquals("妈妈", rowText(rows, 3, R.id.chengwei));
         assertEquals("认证中", rowText(rows, 3, R.id.iszenz));
@@ -111,8 +113,7 @@ public class JYPatriarchActivityTest extends MeTestBase {
         assertFalse(edit.isFinishing());
         type(edit.getHeaderView().findViewById(R.id.carid), "110101195502121238");
         submit(edit);
-        backToList(edit, 3);
-        assertEquals("外公", rowText(rows, 1, R.id.chengwei));
+        backToList(edit, () -> "外公".equals(rowText(rows, 1, R.id.chengwei)));
         assertEquals("认证中", rowText(rows, 1, R.id.iszenz));
     }
 
@@ -122,7 +123,7 @@ public class JYPatriarchActivityTest extends MeTestBase {
         JYPatriarchEditActivity edit = openMember(rows.getChildAt(0), "王强");
         click(edit.findViewById(R.id.sevice));
         click(inDialog(R.id.submita));
-        backToList(edit, 2);
+        backToList(edit, () -> rows.getChildCount() == 2);
         assertEquals("王建国", rowText(rows, 0, R.id.name));
     }
 }
