@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.evrebex.db.helper.DataHelper;
 import com.evrebex.net.ParameterUtils;
+import com.evrebex.ui.index.adapter.JYCalendarAllAdapter;
 import com.evrebex.ui.index.fragment.JYCalendarFragment;
 import com.evrebex.ui.user.activity.JYLoginActivity;
 import com.evrebex.widget.JYEditText.JYEditText;
@@ -28,6 +29,8 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import co.zenlenix.utils.ByActivityPageManager;
+import co.zenlenix.utils.ByDateUtil;
+import co.zenlenix.utils.ByDialogUtil;
 
 import standin.server.StandInServer;
 
@@ -54,6 +57,11 @@ public abstract class AppTestBase {
         setStatic(ParameterUtils.class, "parameterUtils", null);
         setStatic(ParameterUtils.class, "dataBase", null);
         setStatic(JYCalendarFragment.class, "sf", null);
+        setStatic(JYCalendarFragment.class, "month", ByDateUtil.getStringByFormat(System.currentTimeMillis(), "yyyy年MM月"));
+        setStatic(JYCalendarAllAdapter.class, "zk", -1);
+        setStatic(ByDialogUtil.class, "loading", null);
+        setStatic(ByDialogUtil.class, "owner", null);
+        setStatic(ByDateUtil.class, "offset", 0L);
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ByActivityPageManager.getInstance().finishAllActivity();
     }
