@@ -616,7 +616,8 @@ final class Api {
         for (String k : FLAGS) if (r.p.containsKey(k)) s.addProperty(k, "1".equals(r.p(k)) ? "1" : "0");
         if (!r.p("tag").isEmpty()) {
             JsonArray tags = new JsonArray();
-            for (String n : r.p("tag").split(",")) {
+            String tag = r.p("tag");
+            for (String n : tag.startsWith("[") ? StandInServer.GSON.fromJson(tag, String[].class) : tag.split(",")) {
                 JsonObject t = first("tags", o -> s(o, "type").equals("11") && s(o, "name").equals(n.trim()));
                 if (t == null) throw new Fail("10000", "标签不存在：" + n);
                 tags.add(id(t));

@@ -21,6 +21,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,9 @@ public class JYStudentEditActivityTest extends MeTestBase {
         LabelsView tags = edit.findViewById(R.id.lie);
         waitFor("tag-list", () -> tags.getChildCount() == 5);
         assertEquals(Arrays.asList("活泼好动", "喜欢绘画"), tags.getSelectLabelDatas());
+        click(tags.getChildAt(4));
+        int chosen = tags.getSelectLabelDatas().size();
+        assertNotEquals(2, chosen);
         Button submit = edit.findViewById(R.id.submit);
         click(edit.findViewById(R.id.ageset));
         spin(edit.findViewById(R.id.year), -6);
@@ -78,6 +82,7 @@ public class JYStudentEditActivityTest extends MeTestBase {
             assertEquals("2", s1.get("sex").getAsString());
             assertEquals("哮喘", s1.get("chronic_diseases").getAsString());
             assertEquals("1", s1.get("xiaochuan").getAsString());
+            assertEquals(chosen, s1.getAsJsonArray("tags").size());
             assertTrue(s1.get("avatar").getAsString().startsWith("/upload/"));
             assertTrue(s1.get("headimg").getAsString().startsWith("/upload/"));
         }

@@ -776,7 +776,7 @@ class JYStudentEditActivity : JYActivityBase() {
         params["birthday"] = bothday
         params["sex"] = sex
         params["sid"] = studentInfo!!.id
-        params["tag"] = ""
+        params["tag"] = tagSelect
         params["height"] = findViewById<EditText>(R.id.stature).text.toString()
         params["weight"] = findViewById<EditText>(R.id.widget).text.toString()
         params["headimg"] = headBigUrl
