@@ -35,7 +35,6 @@ import co.zenlenix.utils.ByDialogUtil;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app in Robolectric against a fresh stand-in server for each test. */
@@ -114,12 +113,19 @@ public abstract class AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(), JYLoginActivity.class));
         type(login.findViewById(R.id.phone), phone);
-        click(((JYEditText) login.findViewById(R.id.code)).getGetcode());
-        waitFor("the SMS code", () -> server.lastCode(phone) != null);
+        View getcode = ((JYEditText) login.findViewById(R.id.code)).getGetcode();
+        click(getcode);
+        // the app has read user-code's answer (is_new) once its countdown runs
+        waitFor("the SMS code", () -> server.lastCode(phone) != null && !getcode.isEnabled());
         type(login.findViewById(R.id.code), server.lastCode(phone));
         click(login.findViewById(R.id.loginbtn));
         waitFor("log-in", () -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
+    }
+
+    /** Waits out the app's click trigger, which ignores a second click on a view within 600 ms. */
+    protected static void afterTrigger() throws InterruptedException {
+        Thread.sleep(650);
     }
 
     protected static void idle() {
@@ -129,16 +135,23 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
+        RuntimeException last = null;
         while (System.currentTimeMillis() < end) {
             idle();
-            if (condition.getAsBoolean()) return;
+            try {
+                if (condition.getAsBoolean()) return;
+            } catch (RuntimeException e) { // views not laid out yet
+                last = e;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+        AssertionError error = new AssertionError("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+        if (last != null) error.initCause(last);
+        throw error;
     }
 
     protected static void click(View view) {

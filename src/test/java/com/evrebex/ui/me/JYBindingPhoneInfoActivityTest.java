@@ -45,7 +45,7 @@ public class JYBindingPhoneInfoActivityTest extends AppTestBase {
     }
 
     @Test
-    public void refusedStepsKeepTheSheetWhereItWas() {
+    public void refusedStepsKeepTheSheetWhereItWas() throws Exception {
         Activity info = accountScreen();
         click(info.findViewById(R.id.phoneView));
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -58,9 +58,11 @@ public class JYBindingPhoneInfoActivityTest extends AppTestBase {
         assertEquals("请先验证原账号", ((android.widget.TextView) sheet.findViewById(R.id.titleDialog)).getText().toString());
 
         type(code, server.lastCode("13900000002"));
+        afterTrigger();
         click(sheet.findViewById(R.id.loginbtn));
         waitFor("the new-phone step", () -> code.getGetcode().isEnabled());
         type(sheet.findViewById(R.id.phone), "13900000001");
+        afterTrigger();
         click(code.getGetcode());
         waitFor("the refusal", () -> "该手机号已被其他账号使用".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(code.getGetcode().isEnabled());
@@ -97,9 +99,10 @@ public class JYBindingPhoneInfoActivityTest extends AppTestBase {
     }
 
     /** Asks for the shown phone's code, types it and submits the step. */
-    private void confirm(View sheet, String phone) {
+    private void confirm(View sheet, String phone) throws InterruptedException {
         JYEditText code = sheet.findViewById(R.id.code);
         View submit = sheet.findViewById(R.id.loginbtn);
+        afterTrigger();
         click(code.getGetcode());
         waitFor("the code sent", () -> !code.getGetcode().isEnabled());
         assertFalse(submit.isEnabled());
