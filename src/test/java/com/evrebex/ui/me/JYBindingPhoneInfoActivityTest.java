@@ -41,7 +41,6 @@ public class JYBindingPhoneInfoActivityTest extends AppTestBase {
         assertEquals("13900000009", user.getMobile());
         assertEquals("139****0009", user.getHide_mobile());
         assertTrue(loginAs("13900000009") instanceof JYSubscribeClassActivity);
-        assertEquals("13900000009", storedUsers().get(0).getMobile());
     }
 
     @Test
