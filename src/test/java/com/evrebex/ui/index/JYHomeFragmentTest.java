@@ -190,7 +190,7 @@ public class JYHomeFragmentTest extends AppTestBase {
         assertEquals("s2", new DataBase<UserInfo, Integer>(index, UserInfo.class).queryAll().get(0).getDefault_sid());
         waitFor("her classes", () -> rows(page(index, day(0))).equals(Arrays.asList("未开始+作业+资料")));
         RecyclerView calendar = calendar(index);
-        assertEquals("硬笔书法", text(item(calendar, Integer.parseInt(day(0).substring(8))), R.id.frist));
+        waitFor("her calendar", () -> "硬笔书法".equals(text(item(calendar, Integer.parseInt(day(0).substring(8))), R.id.frist)));
     }
 
     @Test
