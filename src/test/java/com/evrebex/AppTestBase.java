@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import co.zenlenix.utils.ByActivityPageManager;
@@ -49,7 +50,10 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Requests and image loads still running would answer into the next test's main looper.
         server.stop();
+        waitForAnswers("the app's last requests to end");
+        com.bumptech.glide.Glide.tearDown();
         // The JVM outlives each test's app: drop the app's singletons as a new process would.
         DataHelper helper = (DataHelper) setStatic(DataHelper.class, "instance", null);
         if (helper != null) helper.close();
@@ -120,7 +124,9 @@ public abstract class AppTestBase {
         type(login.findViewById(R.id.code), server.lastCode(phone));
         click(login.findViewById(R.id.loginbtn));
         waitFor("log-in", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
+        Activity main = next(login);
+        waitForAnswers("the main screen's loads");
+        return main;
     }
 
     /** Waits out the app's click trigger, which ignores a second click on a view within 600 ms. */
@@ -132,14 +138,31 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    /**
+     * Runs the main looper until the condition holds once the app has read every answer. The app's requests
+     * run on Kalle's workers and answer through the main looper; a request just handed to a worker may not
+     * show as busy at once, so the app counts as settled when no worker was busy after the last poll and
+     * none is busy now with nothing queued on the main looper.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
+        ThreadPoolExecutor workers;
+        try {
+            Field field = com.yanzhenjie.kalle.Work.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            workers = (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         long end = System.currentTimeMillis() + 30000;
         RuntimeException last = null;
+        boolean quietBefore = false;
         while (System.currentTimeMillis() < end) {
+            boolean quiet = workers.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
             idle();
+            boolean settled = quiet && quietBefore;
+            quietBefore = workers.getActiveCount() == 0;
             try {
-                if (condition.getAsBoolean()) return;
+                if (settled && condition.getAsBoolean()) return;
             } catch (RuntimeException e) { // views not laid out yet
                 last = e;
             }
@@ -152,6 +175,11 @@ public abstract class AppTestBase {
         AssertionError error = new AssertionError("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
         if (last != null) error.initCause(last);
         throw error;
+    }
+
+    /** Waits until the app has no request in flight and has read every answer. */
+    protected static void waitForAnswers(String what) {
+        waitFor(what, () -> true);
     }
 
     protected static void click(View view) {

@@ -99,8 +99,7 @@ public class JYHomeFragmentTest extends AppTestBase {
         assertEquals("剩余70课时", text(index, R.id.surplusClass));
         assertEquals(View.VISIBLE, index.findViewById(R.id.sex).getVisibility());
         JYClassListFragment today = page(index, day(0));
-        waitFor("today's classes", () -> rows(today).size() > 0);
-        assertEquals(Arrays.asList("已结束+作业+资料", "上课中", "即将开始", "未开始+作业+资料", "已停课"), rows(today));
+        waitFor("today's classes", () -> rows(today).equals(Arrays.asList("已结束+作业+资料", "上课中", "即将开始", "未开始+作业+资料", "已停课")));
         JYClassListFragment empty = page(index, day(2));
         waitFor("the empty view", () -> empty.getView().findViewById(R.id.nodataview).getVisibility() == View.VISIBLE);
     }
@@ -112,19 +111,23 @@ public class JYHomeFragmentTest extends AppTestBase {
         assertEquals("昨天", ((TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
         click(strip.getChildAt(0));
         JYClassListFragment yesterday = page(index, day(-1));
-        waitFor("yesterday's classes", () -> rows(yesterday).size() == 3);
-        assertEquals(Arrays.asList("已结束+作业+资料", "旷课", "已请假"), rows(yesterday));
+        waitFor("yesterday's classes", () -> rows(yesterday).equals(Arrays.asList("已结束+作业+资料", "旷课", "已请假")));
         assertEquals(0, ((ViewPager) index.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    /** Opens the calendar page and waits for its first month. */
+    /** Opens the calendar page and waits until the loads the tap started have been answered. */
     static RecyclerView calendar(Activity index) {
         click(index.findViewById(R.id.rili));
         Fragment calendar = ((FragmentActivity) index).getSupportFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof JYCalendarFragment).findFirst().get();
         RecyclerView list = list(calendar);
-        waitFor("the month", () -> count(list) > 28);
+        waitFor("the month", () -> count(list) > 28 && calendar.getView().findViewById(R.id.loadingview).getVisibility() == View.GONE);
         return list;
+    }
+
+    /** Waits for the last item of the calendar to be the given month's header. */
+    static void waitForLastMonth(RecyclerView list, Calendar c) {
+        waitFor(month(c) + " last", () -> month(c).equals(text(item(list, count(list) - 1), R.id.yearmonth)));
     }
 
     /** Pulls up at the bottom of the calendar; waits for one more month. */
@@ -157,13 +160,12 @@ public class JYHomeFragmentTest extends AppTestBase {
         assertEquals("素描基础班", text(item(list, cell), R.id.frist));
         loadMore(list);
         c.add(Calendar.MONTH, 1);
-        assertEquals(month(c), text(item(list, count(list) - 1), R.id.yearmonth));
+        waitForLastMonth(list, c);
         click(item(list, cell));
         ViewGroup strip = index.findViewById(R.id.getDateList);
         assertEquals(date.substring(5, 7) + "月" + date.substring(8) + "日", ((TextView) ((ViewGroup) strip.getChildAt(1)).getChildAt(0)).getText().toString());
         assertEquals(1, ((ViewPager) index.findViewById(R.id.viewpager)).getCurrentItem());
-        waitFor("that day's class", () -> rows(page(index, date)).size() == 1);
-        assertEquals(offset < 0 ? "已结束" : "未开始", rows(page(index, date)).get(0));
+        waitFor("that day's class", () -> rows(page(index, date)).equals(Arrays.asList(offset < 0 ? "已结束" : "未开始")));
     }
 
     @Test
@@ -175,7 +177,7 @@ public class JYHomeFragmentTest extends AppTestBase {
         while (c.get(Calendar.YEAR) == year) {
             loadMore(list);
             c.add(Calendar.MONTH, 1);
-            assertEquals(month(c), text(item(list, count(list) - 1), R.id.yearmonth));
+            waitForLastMonth(list, c);
         }
     }
 
@@ -232,7 +234,7 @@ public class JYHomeFragmentTest extends AppTestBase {
         ((EditText) leave.findViewById(R.id.reson)).setText("家里有事");
         click(leave.findViewById(R.id.submit));
         waitFor("the refusal", () -> "该课时当前不可请假".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("未开始+作业+资料", rows(today).get(3));
+        waitFor("the row still not started", () -> rows(today).get(3).equals("未开始+作业+资料"));
     }
 
     @Test

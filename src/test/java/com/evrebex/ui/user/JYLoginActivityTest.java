@@ -57,7 +57,7 @@ public class JYLoginActivityTest extends AppTestBase {
         assertNull(server.lastCode("13900000001"));
 
         type(login.findViewById(R.id.phone), "13900000001");
-        Thread.sleep(600); // the code button ignores a second click within 600 ms
+        afterTrigger();
         click(code.getGetcode());
         waitFor("the SMS code", () -> server.lastCode("13900000001") != null);
         type(code, server.lastCode("13900000001").equals("000000") ? "111111" : "000000");
@@ -78,7 +78,7 @@ public class JYLoginActivityTest extends AppTestBase {
         // The sign-in stand-in answers as the WeChat user bound to family f1.
         RuntimeEnvironment.getApplication().getSharedPreferences("jshare", Context.MODE_PRIVATE).edit()
                 .putString("openid_" + Wechat.Name, "wx-openid-f1").commit();
-        Thread.sleep(600); // the button ignores a second click within 600 ms
+        afterTrigger();
         click(login.findViewById(R.id.wechatlogin));
         waitFor("WeChat log-in", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertTrue(next(login) instanceof JYIndexActivity);
