@@ -49,30 +49,14 @@ class CheckItemView : RelativeLayout {
         ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.icon_gou_nor, checkitemview!!.findViewById(R.id.icone_choudong), context)
         ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.icon_gou_sel, checkitemview!!.findViewById(R.id.iconn_choudong), context)
 
-        // Each tap flips isYes and swaps the two icons to match.
+        // A tap on 是 sets yes and a tap on 否 sets no; the two icons follow.
         checkitemview!!.findViewById<RelativeLayout>(R.id.yesRel).setOnClickListener {
             ByL.e("Acme------" + titleName)
-            if (!isYes) {
-                isYes = true
-                ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.icon_gou_sel, checkitemview!!.findViewById(R.id.icone_choudong), context)
-                ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.icon_gou_nor, checkitemview!!.findViewById(R.id.iconn_choudong), context)
-            } else {
-                isYes = false
-                ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.icon_gou_nor, checkitemview!!.findViewById(R.id.icone_choudong), context)
-                ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.icon_gou_sel, checkitemview!!.findViewById(R.id.iconn_choudong), context)
-            }
+            setYesByAttr(true)
         }
 
         checkitemview!!.findViewById<RelativeLayout>(R.id.noRel).setOnClickListener {
-            if (!isYes) {
-                isYes = true
-                ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.icon_gou_sel, checkitemview!!.findViewById(R.id.icone_choudong), context)
-                ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.icon_gou_nor, checkitemview!!.findViewById(R.id.iconn_choudong), context)
-            } else {
-                isYes = false
-                ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.icon_gou_nor, checkitemview!!.findViewById(R.id.icone_choudong), context)
-                ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.icon_gou_sel, checkitemview!!.findViewById(R.id.iconn_choudong), context)
-            }
+            setYesByAttr(false)
         }
         // Shows an empty title when no Title attribute was given.
         setTitleNameByAttr(titleName ?: "")

@@ -70,6 +70,7 @@ public class JYStudentEditActivityTest extends MeTestBase {
         ((EditText) edit.findViewById(R.id.stature)).setText("131");
         ((EditText) edit.findViewById(R.id.chronic)).setText("哮喘");
         click(edit.findViewById(R.id.xiaochuan).findViewById(R.id.yesRel));
+        click(edit.findViewById(R.id.zibi).findViewById(R.id.noRel));
         click(submit);
         click(inDialog(R.id.submita));
         waitFor("binding-student", edit::isFinishing);
@@ -82,6 +83,7 @@ public class JYStudentEditActivityTest extends MeTestBase {
             assertEquals("2", s1.get("sex").getAsString());
             assertEquals("哮喘", s1.get("chronic_diseases").getAsString());
             assertEquals("1", s1.get("xiaochuan").getAsString());
+            assertEquals("0", s1.get("zibi").getAsString());
             assertEquals(chosen, s1.getAsJsonArray("tags").size());
             assertTrue(s1.get("avatar").getAsString().startsWith("/upload/"));
             assertTrue(s1.get("headimg").getAsString().startsWith("/upload/"));

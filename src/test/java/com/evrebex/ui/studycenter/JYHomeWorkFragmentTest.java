@@ -62,6 +62,17 @@ public class JYHomeWorkFragmentTest extends HomeWorkTestBase {
             String path = w.getAsJsonArray("files").get(0).getAsJsonObject().get("path").getAsString();
             assertArrayEquals(drawing, server.file(path));
         }
+
+        // A remark alone goes up; an empty submit after it sends nothing.
+        click(work.findViewById(R.id.uploadMeHomeWork));
+        ((EditText) window.findViewById(R.id.remark)).setText("颜料用完了，下次补交");
+        click(window.findViewById(R.id.finished));
+        waitFor("the remark-only submission", () -> texts(work).contains("颜料用完了，下次补交"));
+        int sent = server.state().getAsJsonArray("submissions").size();
+        click(work.findViewById(R.id.uploadMeHomeWork));
+        click(window.findViewById(R.id.finished));
+        waitForAnswers("the empty submit");
+        assertEquals(sent, server.state().getAsJsonArray("submissions").size());
     }
 
     @Test

@@ -370,6 +370,7 @@ class JYHomeWorkFragment : JYFragmentBase() {
         localUpFile.clear()
         listUpFile.clear()
         upFileCount = 0
+        mRemark = ""
         for (data in dataFm.withIndex()) {
             // A remark row at index 0 with empty text stops the scan, so no file is queued.
             if (data.index == 0 && SubmitWork.REMARK == data.value.itemType) {
