@@ -199,10 +199,7 @@ public class JYHomeFragmentTest extends AppTestBase {
     public void askLeaveForAClassNotStarted() {
         Activity index = loginAs("13900000001");
         JYClassListFragment today = page(index, day(0));
-        waitFor("today's classes", () -> rows(today).size() == 5);
-        click(item(list(today), 3).findViewById(R.id.choose));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.class_leave));
-        View leave = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View leave = leaveWindow(today);
         View submit = leave.findViewById(R.id.submit);
         assertFalse(submit.isEnabled());
         ((EditText) leave.findViewById(R.id.reson)).setText("家里有事");
@@ -212,6 +209,14 @@ public class JYHomeFragmentTest extends AppTestBase {
         synchronized (server.state()) {
             assertEquals("家里有事", hour("h104").get("leave_reason").getAsString());
         }
+    }
+
+    /** Waits for today's five classes and opens the leave window of the fourth (h104, not started). */
+    private static View leaveWindow(JYClassListFragment today) {
+        waitFor("today's classes", () -> rows(today).size() == 5);
+        click(item(list(today), 3).findViewById(R.id.choose));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.class_leave));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private JsonObject hour(String id) {
@@ -224,10 +229,7 @@ public class JYHomeFragmentTest extends AppTestBase {
     public void leaveRefusedOnceTheClassHasStarted() {
         Activity index = loginAs("13900000001");
         JYClassListFragment today = page(index, day(0));
-        waitFor("today's classes", () -> rows(today).size() == 5);
-        click(item(list(today), 3).findViewById(R.id.choose));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.class_leave));
-        View leave = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View leave = leaveWindow(today);
         synchronized (server.state()) {
             hour("h104").addProperty("status", "1");
         }

@@ -1,11 +1,7 @@
 package com.evrebex.ui.me;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -100,8 +96,8 @@ public class JYFeedBackActivityTest extends AppTestBase {
     private void pickImage(Activity feedback, byte[] bytes) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
         Files.write(file.toPath(), bytes);
-        Images.path = file.getPath();
-        Robolectric.buildContentProvider(Images.class).create("media");
+        MeTestBase.Photos.photo = file;
+        Robolectric.setupContentProvider(MeTestBase.Photos.class, MediaStore.AUTHORITY);
         RecyclerView grid = feedback.findViewById(R.id.piclist);
         click(JYSettingActivityTest.row(grid, 0).findViewById(R.id.pic));
         Activity album = next(feedback);
@@ -112,55 +108,5 @@ public class JYFeedBackActivityTest extends AppTestBase {
         Toolbar bar = album.findViewById(com.yanzhenjie.album.R.id.toolbar);
         bar.getMenu().performIdentifierAction(com.yanzhenjie.album.R.id.album_menu_finish, 0);
         waitFor("the picked image", album::isFinishing);
-    }
-
-    /**
-     * Stands in for the device's media store, which Robolectric lacks: one picture row. A registered
-     * provider is seen by every context's resolver (a cursor set on one resolver is not).
-     */
-    public static class Images extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < row.length; i++) {
-                switch (projection[i]) {
-                    case "_data": row[i] = path; break;
-                    case "bucket_display_name": row[i] = "Camera"; break;
-                    case "mime_type": row[i] = "image/png"; break;
-                    case "_size": row[i] = new File(path).length(); break;
-                    default: row[i] = 0;
-                }
-            }
-            c.addRow(row);
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

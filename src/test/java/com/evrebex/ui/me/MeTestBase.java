@@ -65,7 +65,7 @@ public abstract class MeTestBase extends AppTestBase {
         return ((TextView) inDialog(id)).getText().toString();
     }
 
-    /** The device's photo store as Album's media scan queries it: the one photo saved by {@link #photo}. */
+    /** The device's photo store as Album's media scan queries it: one photo, the file in {@code photo}. */
     public static class Photos extends ContentProvider {
         static File photo;
 

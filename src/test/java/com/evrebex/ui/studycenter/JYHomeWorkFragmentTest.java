@@ -68,11 +68,16 @@ public class JYHomeWorkFragmentTest extends HomeWorkTestBase {
         ((EditText) window.findViewById(R.id.remark)).setText("颜料用完了，下次补交");
         click(window.findViewById(R.id.finished));
         waitFor("the remark-only submission", () -> texts(work).contains("颜料用完了，下次补交"));
-        int sent = server.state().getAsJsonArray("submissions").size();
+        int sent;
+        synchronized (server.state()) {
+            sent = server.state().getAsJsonArray("submissions").size();
+        }
         click(work.findViewById(R.id.uploadMeHomeWork));
         click(window.findViewById(R.id.finished));
         waitForAnswers("the empty submit");
-        assertEquals(sent, server.state().getAsJsonArray("submissions").size());
+        synchronized (server.state()) {
+            assertEquals(sent, server.state().getAsJsonArray("submissions").size());
+        }
     }
 
     @Test
