@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StandInServer server;
+    /** The screens that start() built. */
+    private final java.util.List<ActivityController<?>> controllers = new java.util.ArrayList<>();
 
     @Before
     public void startServer() {
@@ -50,6 +52,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // The screens are destroyed, as on a device, which ends their timers: a tick from a timer's thread
+        // would reach the next test's main looper.
+        for (int i = controllers.size() - 1; i >= 0; i--) controllers.get(i).close();
         // Requests and image loads still running would answer into the next test's main looper.
         server.stop();
         waitForAnswers("the app's last requests to end");
@@ -67,6 +72,16 @@ public abstract class AppTestBase {
         setStatic(ByDateUtil.class, "offset", 0L);
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ByActivityPageManager.getInstance().finishAllActivity();
+    }
+
+    /** Takes the network away: the server stops and the app's requests meet its closed port. */
+    protected void offline() {
+        server.stop();
+        String port = String.valueOf(server.port());
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", java.net.InetAddress.getLoopbackAddress().getHostAddress());
+            System.setProperty(scheme + ".proxyPort", port);
+        }
     }
 
     /** Sets a static field, returning its old value. */
@@ -94,7 +109,9 @@ public abstract class AppTestBase {
     protected Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            controllers.add(controller);
+            controller.create();
             // As on a device, an activity that finishes in onCreate is not started or resumed.
             if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
             idle();

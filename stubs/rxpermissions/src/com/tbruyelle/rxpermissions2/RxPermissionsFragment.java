@@ -29,7 +29,8 @@ public class RxPermissionsFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode != PERMISSIONS_REQUEST_CODE || subject == null) return;
-        boolean granted = grantResults.length == permissions.length;
+        // Empty results: the request was cancelled.
+        boolean granted = grantResults.length > 0 && grantResults.length == permissions.length;
         for (int i = 0; i < grantResults.length; i++) {
             if (logging) Log.d(RxPermissions.TAG, "onRequestPermissionsResult " + permissions[i] + " " + grantResults[i]);
             granted &= grantResults[i] == PackageManager.PERMISSION_GRANTED;

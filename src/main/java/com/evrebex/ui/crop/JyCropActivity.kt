@@ -39,8 +39,9 @@ class JyCropActivity:JYActivityBase() {
             }
         })
 
-        // Kept in a field so onDestroy can recycle it.
-        mbitmap = getBitmap()
+        // Kept in a field so onDestroy can recycle it. An unreadable image closes the screen
+        // without a result.
+        mbitmap = getBitmap() ?: return finish()
         findViewById<CropImageView>(R.id.mCropImageView).setImageBitmap(mbitmap)
         // The crop frame is locked to a square.
         findViewById<CropImageView>(R.id.mCropImageView).setFixedAspectRatio(true);
@@ -64,9 +65,8 @@ class JyCropActivity:JYActivityBase() {
         wm.defaultDisplay.getMetrics(dm)
         //屏幕宽度
         val width = dm.widthPixels
-        // An unreadable path makes decodeFile return null, which throws here because bitmap is
-        // non-null.
-        var bitmap: Bitmap = BitmapFactory.decodeFile(intent.getStringExtra("path"))
+        // An unreadable path makes decodeFile return null, and then there is no bitmap.
+        var bitmap: Bitmap = BitmapFactory.decodeFile(intent.getStringExtra("path")) ?: return null
         //设置缩放系数
         var scale = 1f
         // Images narrower than the screen are only scaled up, never down. For example, a

@@ -72,4 +72,16 @@ public class JYSubscribeClassFragmentTest extends AppTestBase {
         assertTrue(viewer.getStringExtra("url").endsWith("/files/g1-photo.png"));
         assertEquals("课堂照片1.png", viewer.getStringExtra("titlename"));
     }
+
+    @Test
+    public void fileStoredWithoutExtensionShowsTheDocumentIcon() {
+        synchronized (server.state()) { // F9, the second file of the newest record
+            server.state().getAsJsonArray("files").get(8).getAsJsonObject().addProperty("path", "/files/g2-photo");
+        }
+        page = tabPage(loginAs("13900000001"), 1);
+        list = page.findViewById(R.id.growrecord);
+        waitForRecords(3);
+        RecyclerView files = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.fileList);
+        assertEquals(View.VISIBLE, files.getLayoutManager().findViewByPosition(1).findViewById(R.id.noimg).getVisibility());
+    }
 }

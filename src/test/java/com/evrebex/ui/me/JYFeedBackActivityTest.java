@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +66,39 @@ public class JYFeedBackActivityTest extends AppTestBase {
         synchronized (server.state()) {
             assertEquals(0, server.state().getAsJsonArray("feedback").size());
         }
+    }
+
+    @Test
+    public void refusedFeedbackIsSentAgainWithItsImage() throws Exception {
+        Activity feedback = filledIn();
+        pickImage(feedback, PNG);
+        JsonObject type;
+        synchronized (server.state()) {
+            type = server.state().getAsJsonArray("tags").get(1).getAsJsonObject();
+            type.addProperty("name", "界面问题");
+        }
+        click(feedback.findViewById(R.id.submit));
+        waitFor("the refusal", () -> "反馈类型不存在".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.state()) {
+            type.addProperty("name", "页面问题");
+        }
+        click(feedback.findViewById(R.id.submit));
+        waitFor("the feedback sent", feedback::isFinishing);
+        synchronized (server.state()) {
+            JsonArray img = server.state().getAsJsonArray("feedback").get(0).getAsJsonObject().getAsJsonArray("img");
+            assertEquals(1, img.size());
+            assertArrayEquals(PNG, server.file(img.get(0).getAsString()));
+        }
+    }
+
+    @Test
+    public void uploadWithoutNetworkShowsFailed() throws Exception {
+        Activity feedback = filledIn();
+        pickImage(feedback, PNG);
+        offline();
+        click(feedback.findViewById(R.id.submit));
+        waitFor("the failure", () -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Settings from the booking screen's avatar, then feedback: a description and a type chosen. */

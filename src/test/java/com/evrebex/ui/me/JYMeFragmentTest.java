@@ -1,6 +1,9 @@
 package com.evrebex.ui.me;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +14,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J34: the parent's profile and the default child's summary; J45: call customer service. */
@@ -50,8 +55,25 @@ public class JYMeFragmentTest extends MeTestBase {
         click(me.findViewById(R.id.sevice));
         assertEquals("电话：" + phone, dialogText(R.id.infoa));
         click(inDialog(R.id.submita));
+        // The call waits for the phone permission; a refusal places none.
+        answerPermission(PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(index).getNextStartedActivity());
+        click(me.findViewById(R.id.sevice));
+        click(inDialog(R.id.submita));
+        shadowOf(index).grantPermissions(Manifest.permission.CALL_PHONE);
+        answerPermission(PackageManager.PERMISSION_GRANTED);
         Intent call = shadowOf(index).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + phone, call.getDataString());
+    }
+
+    /** Answers the system's permission screen, which the app must have opened for CALL_PHONE. */
+    private void answerPermission(int result) {
+        Intent screen = shadowOf(index).getNextStartedActivity();
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, shadowOf(index).getLastRequestedPermission().requestedPermissions);
+        shadowOf(index).receiveResult(screen, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.CALL_PHONE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result}));
+        idle();
     }
 }

@@ -1,15 +1,24 @@
 package com.evrebex.ui.me;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrebex.R;
+import com.evrebex.ui.index.JYHomeFragmentTest;
+import com.evrebex.ui.index.bean.CenterClassInfo;
+import com.evrebex.ui.me.activity.JYOrderActivity;
 import com.evrebex.ui.me.activity.JYOrderInfoActivity;
+import com.evrebex.ui.me.adapter.JYClasstimeAdapter;
 import com.evrebex.ui.me.window.ClassTimeWindow;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +48,16 @@ public class JYOrderActivityTest extends MeTestBase {
     }
 
     @Test
+    public void noStoredUserShowsTheEmptyView() {
+        Activity empty = start(new Intent(RuntimeEnvironment.getApplication(), JYOrderActivity.class));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.nodataview).getVisibility());
+    }
+
+    @Test
     public void orderDetailAndTimetable() {
+        synchronized (server.state()) { // h112, a class hour of c1, without a teacher
+            server.state().getAsJsonArray("hours").get(11).getAsJsonObject().add("teachers", new JsonArray());
+        }
         openOrders();
         click(rows.getChildAt(1));
         JYOrderInfoActivity info = (JYOrderInfoActivity) next(orders);
@@ -59,5 +77,15 @@ public class JYOrderActivityTest extends MeTestBase {
         assertEquals("课程时间表", text(window.getContentView(), R.id.titleDialog));
         RecyclerView timetable = window.getContentView().findViewById(R.id.classtimelist);
         assertEquals(12, timetable.getAdapter().getItemCount()); // the class hours of c1 in data.json
+        // Scrolled down and up again, each row shows its own teacher, or none.
+        List<CenterClassInfo> hours = ((JYClasstimeAdapter) timetable.getAdapter()).getData();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < hours.size(); i++) {
+                int position = pass == 0 ? i : hours.size() - 1 - i;
+                View row = JYHomeFragmentTest.item(timetable, position);
+                assertEquals(hours.get(position).getTeacherinfo().isEmpty() ? View.GONE : View.VISIBLE,
+                        row.findViewById(R.id.teachername).getVisibility());
+            }
+        }
     }
 }

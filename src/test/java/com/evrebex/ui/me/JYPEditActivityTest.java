@@ -1,5 +1,7 @@
 package com.evrebex.ui.me;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -10,10 +12,16 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J35: edit my name, sex and avatar (album, crop, upload-file, update-family); the Me tab shows it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +63,40 @@ public class JYPEditActivityTest extends MeTestBase {
         Bitmap cropped = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(cropped.getWidth(), cropped.getHeight());
         waitFor("the Me tab's reload", () -> text(me, R.id.pname).equals("王丽华"));
+    }
+
+    @Test
+    public void backingOutOfTheCropOrAnUnreadablePhotoKeepsTheAvatar() throws Exception {
+        photo();
+        JYPEditActivity edit = openEdit();
+        String avatar = edit.getHeadurl();
+        pickPhoto(edit, edit.findViewById(R.id.openPic));
+        Intent request = shadowOf(edit).peekNextStartedActivity();
+        Activity crop = next(edit);
+        crop.onBackPressed();
+        shadowOf(edit).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idle();
+        // A photo that can't be decoded closes the crop screen at once.
+        Files.write(Photos.photo.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        pickPhoto(edit, edit.findViewById(R.id.openPic));
+        request = shadowOf(edit).peekNextStartedActivity();
+        crop = next(edit);
+        assertTrue(crop.isFinishing());
+        shadowOf(edit).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idle();
+        assertEquals(avatar, edit.getHeadurl());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void avatarUploadWithoutNetworkShowsFailed() throws Exception {
+        photo();
+        JYPEditActivity edit = openEdit();
+        pickPhoto(edit, edit.findViewById(R.id.openPic));
+        offline();
+        crop(edit);
+        waitFor("the failure", () -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

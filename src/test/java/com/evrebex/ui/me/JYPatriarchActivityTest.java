@@ -95,6 +95,18 @@ public class JYPatriarchActivityTest extends MeTestBase {
     }
 
     @Test
+    public void avatarUploadWithoutNetworkShowsFailed() throws Exception {
+        photo();
+        openList();
+        JYPatriarchEditActivity edit = openMember(list.findViewById(R.id.sevice), "添加信息");
+        pickPhoto(edit, edit.getHeaderView().findViewById(R.id.openPic));
+        offline();
+        crop(edit);
+        waitFor("the failure", () -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, edit.findViewById(R.id.loadingview).getVisibility());
+    }
+
+    @Test
     public void failedMemberGetsOtherRelationAndBadIdIsRefused() {
         openList();
         JYPatriarchEditActivity edit = openMember(rows.getChildAt(1), "王建国");

@@ -1,5 +1,6 @@
 package com.evrebex.ui.me;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -38,17 +40,7 @@ public class JYStudentEditActivityTest extends MeTestBase {
             s1.addProperty("birthday", "");
             s1.addProperty("avatar", "");
         }
-        openMe();
-        click(me.findViewById(R.id.studentview));
-        JYDisclaimerActivity disclaimer = (JYDisclaimerActivity) next(index);
-        Button agree = disclaimer.findViewById(R.id.agree);
-        assertFalse(agree.isEnabled());
-        // The page calls window.android.goBottom() once it is scrolled to the bottom.
-        WebView web = disclaimer.findViewById(R.id.by_web_view);
-        ((JyAgreementInterface) shadowOf(web).getJavascriptInterface("android")).goBottom();
-        idle();
-        click(agree);
-        JYStudentEditActivity edit = (JYStudentEditActivity) next(disclaimer);
+        JYStudentEditActivity edit = openEditor();
 
         LabelsView tags = edit.findViewById(R.id.lie);
         waitFor("tag-list", () -> tags.getChildCount() == 5);
@@ -93,5 +85,35 @@ public class JYStudentEditActivityTest extends MeTestBase {
         click(me.findViewById(R.id.studentview));
         StudentInfo shown = (StudentInfo) shadowOf(index).getNextStartedActivity().getSerializableExtra("student");
         assertEquals("131", shown.getHeight());
+    }
+
+    @Test
+    public void uploadsWithoutNetworkShowFailedAndLeaveTheScreenFree() throws Exception {
+        photo();
+        JYStudentEditActivity edit = openEditor();
+        pickPhoto(edit, edit.findViewById(R.id.openPic));
+        offline();
+        crop(edit);
+        waitFor("the avatar's failure", () -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        int toasts = ShadowToast.shownToastCount();
+        pickPhoto(edit, edit.findViewById(R.id.addbig));
+        waitFor("the photo's failure", () -> ShadowToast.shownToastCount() > toasts && "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, edit.findViewById(R.id.uploadbar).getVisibility());
+    }
+
+    /** Opens the default child from the Me tab and agrees to the disclaimer at its bottom. */
+    private JYStudentEditActivity openEditor() {
+        openMe();
+        click(me.findViewById(R.id.studentview));
+        JYDisclaimerActivity disclaimer = (JYDisclaimerActivity) next(index);
+        Button agree = disclaimer.findViewById(R.id.agree);
+        assertFalse(agree.isEnabled());
+        // The page calls window.android.goBottom() once it is scrolled to the bottom.
+        WebView web = disclaimer.findViewById(R.id.by_web_view);
+        ((JyAgreementInterface) shadowOf(web).getJavascriptInterface("android")).goBottom();
+        idle();
+        click(agree);
+        return (JYStudentEditActivity) next(disclaimer);
     }
 }

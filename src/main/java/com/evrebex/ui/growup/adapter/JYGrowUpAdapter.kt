@@ -191,8 +191,9 @@ class JYGrowUpAdapter(data: List<GrowEultil>, var context: Context, var width: I
             } else {
                 // Takes everything from the last dot of the final path segment, lower-cased. For
                 // example, "files/Lesson.MP4" gives ".mp4". A query string stays attached, so
-                // "a.jpg?v=1" gives ".jpg?v=1" and falls to the else branch.
-                mfilename = filename.toLowerCase().let { it.substring(it.lastIndexOf('.')) }
+                // "a.jpg?v=1" gives ".jpg?v=1" and falls to the else branch. A name without a dot
+                // stays whole and falls to the else branch too.
+                mfilename = filename.toLowerCase().let { if (it.contains('.')) it.substring(it.lastIndexOf('.')) else it }
             }
         }
         // Every branch sets all three visibilities because row views are recycled. Leaving one

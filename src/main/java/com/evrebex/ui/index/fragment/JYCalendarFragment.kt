@@ -57,6 +57,8 @@ class JYCalendarFragment : JYFragmentBase() {
     override fun initView(): View {
         rView = LayoutInflater.from(context)
                 .inflate(R.layout.f_calender, null)
+        // A new view gets a new adapter with the next load.
+        adapter = null
         val recyclerView = rView!!.findViewById<ChildRecyclerView>(R.id.recycler_view)
         // Forwards the list's focus change to EventBus as message 90005, with the change flag as
         // obj.
@@ -85,7 +87,8 @@ class JYCalendarFragment : JYFragmentBase() {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        // The next screen gets a fragment of its own.
+        if (sf == this) sf = null
     }
 
     fun getIsTop(): Boolean {
@@ -190,8 +193,8 @@ class JYCalendarFragment : JYFragmentBase() {
                     expandable.add(lv1)
                 }
             }
-            // The adapter is created only once. Later responses reuse it and re-expand the group
-            // stored in zk.
+            // The adapter is created once per view. Later responses reuse it and re-expand the
+            // group stored in zk.
             if (adapter == null) {
                 adapter = JYCalendarAllAdapter(expandable, context!!)
                 manager = GridLayoutManager(context, 4)
@@ -253,7 +256,7 @@ class JYCalendarFragment : JYFragmentBase() {
     override fun onFailedV2(what: Int, modelClass: Any) {
         super.onFailedV2(what, modelClass)
         if (what == HttpTaskID.CLASSRILI) {
-            // Only the spinner is stopped. The loading view stays visible after a failure.
+            rView!!.findViewById<RelativeLayout>(R.id.loadingview).visibility = View.GONE
             rView!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
         }
     }
@@ -287,8 +290,8 @@ class JYCalendarFragment : JYFragmentBase() {
         var month = ByDateUtil.getStringByFormat(System.currentTimeMillis(), "yyyy年MM月")
 
         /**
-         * Returns one shared fragment. The sid is stored only when it is first created, so later
-         * calls keep the first sid unless putSid is used.
+         * Returns one shared fragment until it is destroyed. The sid is stored only when it is
+         * first created, so later calls keep the first sid unless putSid is used.
          */
         fun getInstance(sid: String): JYCalendarFragment {
             if (sf == null) {

@@ -787,7 +787,7 @@ class JYHomeFragment : JYFragmentBase() {
             90005 -> {
 
                 var isTop = false;
-                if (rView!!.viewpager.getCurrentItem() < mFragments.size - 2) {
+                if (rView!!.viewpager.getCurrentItem() < mFragments.size - 1) {
                     isTop = (mFragments[rView!!.viewpager.currentItem] as JYClassListFragment).getIsTop()
                     rView!!.p_scrollview.setListIsBottom(false)
 

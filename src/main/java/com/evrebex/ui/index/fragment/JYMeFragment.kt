@@ -1,5 +1,6 @@
 package com.evrebex.ui.index.fragment
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Message
@@ -123,13 +124,15 @@ class JYMeFragment : JYFragmentBase() {
     }
 
     /**
-     * ACTION_CALL places the call without showing the dialer and needs the CALL_PHONE permission
-     * to be granted. Without it, startActivity throws a SecurityException.
+     * ACTION_CALL places the call without showing the dialer and needs the CALL_PHONE permission,
+     * so it is asked for first. A refusal only shows a toast.
      */
     fun callPhone(phoneNum: String) {
         val intent = Intent(Intent.ACTION_CALL)
         intent.data = Uri.parse("tel:$phoneNum")
-        startActivity(intent)
+        rxPermissions!!.request(Manifest.permission.CALL_PHONE).subscribe { granted ->
+            if (granted) startActivity(intent) else ByToastUtil.showShort(context, "请授权拨打电话权限，该权限用于拨打客服电话。")
+        }
     }
 
     private fun initDefault() {

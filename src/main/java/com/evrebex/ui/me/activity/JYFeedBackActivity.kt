@@ -242,8 +242,10 @@ class JYFeedBackActivity : JYActivityBase() {
         findViewById<Button>(R.id.submit).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // The dialog is stopped inside upload() on success, on failure, or when there are
-                // no images.
+                // no images. Each submit uploads every chosen image again, from the first.
                 ByDialogUtil.startDialogLoading(context)
+                index = 0
+                imgs.clear()
                 upload()
             }
         })
@@ -356,6 +358,11 @@ class JYFeedBackActivity : JYActivityBase() {
                         ByDialogUtil.stopDialogLoading(context)
                         showToastFiled("上传失败！")
                     }
+                }
+
+                override fun onException(e: Exception?) {
+                    ByDialogUtil.stopDialogLoading(context)
+                    showToastFiled("上传失败！")
                 }
             })
         } else {

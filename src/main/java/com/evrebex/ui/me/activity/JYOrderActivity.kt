@@ -119,9 +119,9 @@ class JYOrderActivity : JYActivityBase(){
      * 获取订单列表
      */
     fun getOrder(){
-        // getOrder expects userInfo to be set by initDefault. Without a default_sid no request is
+        // userInfo is set by initDefault. Without a stored user or a default_sid no request is
         // sent, and only the empty view is shown.
-        if(TextUtils.isEmpty(userInfo!!.default_sid)){
+        if(TextUtils.isEmpty(userInfo?.default_sid)){
             findViewById<RelativeLayout>(R.id.nodataview).visibility = View.VISIBLE
             return
         }

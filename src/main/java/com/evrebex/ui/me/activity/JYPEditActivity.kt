@@ -150,10 +150,11 @@ class JYPEditActivity : JYActivityBase(){
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             30001 -> {
-                // 30001 must match the request code used in selectImage. The crop screen is
-                // expected to return the cropped file's path under the "path" extra. The !! calls
-                // throw if it comes back with no data.
-                var path = data!!.extras!!.getString("path")!!
+                // 30001 must match the request code used in selectImage. The crop screen returns
+                // the cropped file's path under the "path" extra; backing out of it returns no
+                // data and changes nothing.
+                if (data == null) return
+                var path = data.extras!!.getString("path")!!
                 ByImageLoaderUtils.getInstance().displayIMG(path, findViewById<NiceImageView>(R.id.head), getContext()!!)
                 upload(path)
             }
@@ -245,7 +246,8 @@ class JYPEditActivity : JYActivityBase(){
                 .perform(object : SimpleCallback<String>() {
                     override fun onResponse(response: SimpleResponse<String, String>) {
                         // The loading dialog is dismissed on every response, before success is
-                        // checked, so it never stays up after a reply.
+                        // checked, so it never stays up after a reply (nor after a failed transfer,
+                        // below).
                         ByDialogUtil.stopDialogLoading(getContext())
                         ByL.e("上传结果：${response.succeed()}")
                         if (response.isSucceed) {
@@ -259,6 +261,11 @@ class JYPEditActivity : JYActivityBase(){
                         } else {
                             showToastFiled("上传失败！")
                         }
+                    }
+
+                    override fun onException(e: Exception?) {
+                        ByDialogUtil.stopDialogLoading(getContext())
+                        showToastFiled("上传失败！")
                     }
                 })
         }

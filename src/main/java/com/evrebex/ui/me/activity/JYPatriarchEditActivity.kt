@@ -374,6 +374,11 @@ class JYPatriarchEditActivity :JYActivityBase(){
                         showToastFiled("上传失败！")
                     }
                 }
+
+                override fun onException(e: Exception?) {
+                    findViewById<RelativeLayout>(R.id.loadingview).visibility = View.GONE
+                    showToastFiled("上传失败！")
+                }
             })
         }
     }
@@ -513,7 +518,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
                 // Clearing chenghu makes getTag() fall back to otherTag, the text typed into
                 // taginput.
                 chenghu = ""
-                otherTag = ""
+                otherTag = footer!!.findViewById<EditText>(R.id.taginput).text.toString()
                 footer!!.findViewById<EditText>(R.id.taginput).visibility = View.VISIBLE
                 footer!!.findViewById<TextView>(R.id.qita).setTextColor(ContextCompat.getColor(context!!, R.color.c_FFFFFF))
                 footer!!.findViewById<TextView>(R.id.qita).setBackgroundResource(R.drawable.bg_cea665_4)

@@ -295,10 +295,11 @@ class JYSettingActivity : JYActivityBase() {
                 // An empty result shows a toast and leaves the phone window open for another try.
                 if (modelClass.data.list.size > 0) {
                     var isSelect = false
-                    // students is replaced with the new list, and bound entries are added to
-                    // studentSelect before the dialog opens.
+                    // students is replaced with the new list, and studentSelect is rebuilt from
+                    // its bound entries before the dialog opens.
                     students.clear()
                     students.addAll(modelClass.data.list)
+                    studentSelect.clear()
                     for (student in students) {
                         if (student.is_bang == "1") {
                             isSelect = true

@@ -433,6 +433,11 @@ class JYStudentEditActivity : JYActivityBase() {
                                 showToastFiled("上传失败！")
                             }
                         }
+
+                        override fun onException(e: Exception?) {
+                            ByDialogUtil.stopDialogLoading(context)
+                            showToastFiled("上传失败！")
+                        }
                     })
         }
     }
@@ -483,6 +488,11 @@ class JYStudentEditActivity : JYActivityBase() {
                                 findViewById<TextView>(R.id.reupload).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.reupload).text = context!!.getText(R.string.jy_reuploadfiled)
                             }
+                        }
+
+                        override fun onException(e: Exception?) {
+                            findViewById<ProgressBar>(R.id.uploadbar).visibility = View.GONE
+                            showToastFiled("上传失败！")
                         }
                     })
         }

@@ -43,6 +43,9 @@ class JYClasstimeAdapter(data:List<CenterClassInfo>,context: Context) :BaseMulti
                 // Only the first teacher in the list is shown. The placeholder covers the load,
                 // and the same image is used if loading fails.
                 if (item!!.teacherinfo.size>0){
+                    // A recycled row may come from a class without teachers.
+                    teacherhead.visibility = View.VISIBLE
+                    teachername.visibility = View.VISIBLE
                     val options = RequestOptions()
                     options.placeholder(R.mipmap.tercher_head)
                     options.error(R.mipmap.tercher_head)
@@ -64,6 +67,9 @@ class JYClasstimeAdapter(data:List<CenterClassInfo>,context: Context) :BaseMulti
                 var teacherhead = helper.getView<ImageView>(R.id.teacherhead)
                 var teachername = helper.getView<TextView>(R.id.teachername)
                 if (item!!.teacherinfo.size>0){
+                    // A recycled row may come from a class without teachers.
+                    teacherhead.visibility = View.VISIBLE
+                    teachername.visibility = View.VISIBLE
                     val options = RequestOptions()
                     options.placeholder(R.mipmap.tercher_head)
                     options.error(R.mipmap.tercher_head)

@@ -30,7 +30,6 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 
 import java.sql.SQLException
 import java.util.HashMap
@@ -181,7 +180,7 @@ class JYCollectListFragment : JYFragmentBase() {
             }
 
 
-            // Builds the list off the main thread: header line, one item per file (last one flagged), bottom marker
+            // Builds the list: header line, one item per file (last one flagged), bottom marker
             val observable = Observable.create(object : ObservableOnSubscribe<Int> {
                 override fun subscribe(it: ObservableEmitter<Int>) {
                     // The adapter was built with this same list, so clearing and refilling it here
@@ -225,9 +224,9 @@ class JYCollectListFragment : JYFragmentBase() {
 
             })
 
-            // The list is rebuilt on a computation thread, then notifyDataSetChanged and
-            // finishRefresh run on the main thread.
-            observable.subscribeOn(Schedulers.computation())
+            // The list is rebuilt on the main thread, where the adapter reads it, then
+            // notifyDataSetChanged and finishRefresh run.
+            observable.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Int> {
                     override fun onSubscribe(d: Disposable) {

@@ -84,14 +84,14 @@ class JYLoginActivity : JYActivityBase() {
         AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content))
         setRemoveTitle()
 
-        // Views are still set up after another screen is started, because this activity is not
-        // finished here.
+        // A stored user goes straight on, and this screen closes. Its views are still set up.
         if (loginUserInfo != null) {
             if (loginUserInfo!!.is_payclass == "1") {
                 startActivity(Intent(context!!, JYIndexActivity::class.java))
             } else {
                 goSubscribeClass()
             }
+            finish()
         }
         setViewInit()
 
