@@ -1,10 +1,12 @@
 package com.evrebex.ui.index;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.evrebex.db.DataBase;
 import com.evrebex.db.bean.UserInfo;
 import com.evrebex.ui.index.fragment.JYCalendarFragment;
 import com.evrebex.ui.index.fragment.JYClassListFragment;
+import com.evrebex.widget.StickyScrollView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -113,6 +117,10 @@ public class JYHomeFragmentTest extends AppTestBase {
         JYClassListFragment yesterday = page(index, day(-1));
         waitFor("yesterday's classes", () -> rows(yesterday).equals(Arrays.asList("已结束+作业+资料", "旷课", "已请假")));
         assertEquals(0, ((ViewPager) index.findViewById(R.id.viewpager)).getCurrentItem());
+        click(strip.getChildAt(strip.getChildCount() - 1));
+        JYClassListFragment last = page(index, day(strip.getChildCount() - 2));
+        waitFor("the last day's empty page", () -> last.getView().findViewById(R.id.nodataview).getVisibility() == View.VISIBLE);
+        assertEquals(strip.getChildCount() - 1, ((ViewPager) index.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     /** Opens the calendar page and waits until the loads the tap started have been answered. */
@@ -169,6 +177,36 @@ public class JYHomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void calendarOfALaterMainScreenShowsItsMonths() {
+        Activity first = loginAs("13900000001");
+        calendar(first);
+        controller(first).pause().stop().destroy();
+        calendar(loginAs("13900000001"));
+    }
+
+    @Test
+    public void calendarWithoutNetworkDropsItsLoadingView() {
+        Activity index = loginAs("13900000001");
+        offline();
+        click(index.findViewById(R.id.rili));
+        View calendar = ((FragmentActivity) index).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof JYCalendarFragment).findFirst().get().getView();
+        waitFor("the failed load", () -> calendar.findViewById(R.id.loadingview).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void backFromTheCalendarScrollsToTheTop() {
+        Activity index = loginAs("13900000001");
+        calendar(index);
+        StickyScrollView scroll = index.findViewById(R.id.p_scrollview);
+        scroll.scrollTo(0, 300);
+        click(index.findViewById(R.id.p_back));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        scroll.computeScroll();
+        assertEquals(0, scroll.getScrollY());
+    }
+
+    @Test
     public void calendarLoadsMonthsOnIntoTheNextYear() {
         Activity index = loginAs("13900000001");
         RecyclerView list = calendar(index);
@@ -216,7 +254,10 @@ public class JYHomeFragmentTest extends AppTestBase {
         waitFor("today's classes", () -> rows(today).size() == 5);
         click(item(list(today), 3).findViewById(R.id.choose));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.class_leave));
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View leave = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // The window opens over the screen, not over the closed sheet.
+        assertEquals(list(today).getWindowToken(), ((WindowManager.LayoutParams) leave.getRootView().getLayoutParams()).token);
+        return leave;
     }
 
     private JsonObject hour(String id) {

@@ -419,6 +419,8 @@ class JYClassTimeSelectActivity() : JYActivityBase() {
         }
         val pvTime = builder.build()
         // The picker is shown inside dateView without an animation rather than as a dialog.
+        // A picker built earlier is taken out first, so only this one stays in dateView.
+        dateView.removeAllViews()
         pvTime.show(dateView, false)
         //返回键不取消
         pvTime.setKeyBackCancelable(false)

@@ -29,7 +29,6 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 
 import java.sql.SQLException
 
@@ -186,7 +185,7 @@ class JYIntegralActivity : JYActivityBase() {
                     it.onNext(arrayListadapter)
                     it.onComplete()
                 })
-                    .subscribeOn(Schedulers.computation())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<ArrayList<Integral>> {
                         override fun onComplete() {
@@ -207,6 +206,8 @@ class JYIntegralActivity : JYActivityBase() {
 
                         override fun onError(e: Throwable) {
                             ByL.e("异常：" + e.message)
+                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
+                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                         }
 
                     })

@@ -16,6 +16,7 @@ import com.evrebex.R
 import com.evrebex.base.JYActivityBase
 import com.evrebex.bean.BaseModel
 import com.tencent.smtt.sdk.TbsReaderView
+import com.yanzhenjie.kalle.Canceller
 import com.yanzhenjie.kalle.Kalle
 import com.yanzhenjie.kalle.download.Download
 
@@ -30,6 +31,7 @@ class JYOpenPDFActivity : JYActivityBase(), TbsReaderView.ReaderCallback {
     private var mFileUrl: String = ""
     private var mFileName: String? = null
     private var mTbsReaderView: TbsReaderView? = null  // 展示x5内核pdf
+    private var download: Canceller? = null
 
     var type = 0 // 0 没有收藏 1收藏 2不显示收藏按钮
     var iconDetailIconShoucangN: Int? = null
@@ -198,13 +200,14 @@ class JYOpenPDFActivity : JYActivityBase(), TbsReaderView.ReaderCallback {
             bundle.putString("tempPath", ByFileUtils.getAppPath())
             // The format comes from the name parsed from the URL, not from the downloaded path:
             // "report.pdf" gives "pdf", and a name with no "." is passed whole. The file opens
-            // only when preOpen accepts that format; otherwise, or if an exception is thrown,
-            // nothing is shown.
+            // only when preOpen accepts that format; otherwise nothing is shown, and if an
+            // exception is thrown, a message and the reload view are.
             if (mTbsReaderView!!.preOpen(parseFormat(mFileName!!), false)) {
                 mTbsReaderView!!.openFile(bundle)
             }
         } catch (ex: Exception) {
-
+            ByToastUtil.showShort(getContext(), "文件打开失败")
+            reload.visibility = View.VISIBLE
         }
     }
 
@@ -239,7 +242,7 @@ class JYOpenPDFActivity : JYActivityBase(), TbsReaderView.ReaderCallback {
         load.visibility = View.VISIBLE
         // Downloads go into the same "filetmp" folder that onDestroy deletes, so downloaded files
         // last only as long as this screen.
-        Kalle.Download.get(mFileUrl).directory(ByFileUtils.getAppPath() + "filetmp")
+        download = Kalle.Download.get(mFileUrl).directory(ByFileUtils.getAppPath() + "filetmp")
                 .onProgress(object : Download.ProgressBar {
                     override fun onProgress(progress: Int, byteCount: Long, speed: Long) {
                         ByL.e("文件下载" + progress)
@@ -275,7 +278,9 @@ class JYOpenPDFActivity : JYActivityBase(), TbsReaderView.ReaderCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The reader is stopped first, then the download folder is removed.
+        // A running download is cancelled and the reader stopped, then the download folder is
+        // removed.
+        download?.cancel()
         mTbsReaderView!!.onStop()
         ByFileUtils.getRemoveFolder(File(ByFileUtils.getAppPath() + "filetmp"))
     }

@@ -2,7 +2,6 @@ package com.evrebex.ui.studycenter.activity
 
 import android.os.Bundle
 import android.os.Message
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
@@ -77,8 +76,8 @@ class JYPlayerActivity : JYActivityBase() {
         // Must run after the icon ids are read, since it dereferences them with !!.
         defaultStatus()
 
-        val layoutId = jz_video.getLayoutId()
-        val v = LayoutInflater.from(getContext()).inflate(layoutId, null)
+        // The colours go on the player's own views, which it inflated from its layout.
+        val v: View = jz_video
 
         v.setBackgroundColor(ContextCompat.getColor(getContext()!!,bg_color_f5f6fa))
         var thumb =  v.findViewById<ImageView>(R.id.thumb)

@@ -2,7 +2,6 @@ package com.evrebex.ui.studycenter.activity
 
 import android.os.Bundle
 import android.os.Message
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -81,8 +80,8 @@ class JYPlayerMp3Activity : JYActivityBase() {
         defaultStatus()
 
 
-        val layoutId = jz_videoplayer_mp3.getLayoutId()
-        val v = LayoutInflater.from(getContext()).inflate(layoutId, null)
+        // The colours go on the player's own views, which it inflated from its layout.
+        val v: View = jz_videoplayer_mp3
         v.setBackgroundColor(ContextCompat.getColor(getContext()!!,bg_color_f5f6fa))
         var thumb =  v.findViewById<ImageView>(R.id.thumb)
         thumb.setBackgroundColor(ContextCompat.getColor(getContext()!!,bg_color_f5f6fa))

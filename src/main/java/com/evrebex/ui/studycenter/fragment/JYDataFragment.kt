@@ -23,7 +23,6 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 
 import java.sql.SQLException
 
@@ -161,8 +160,8 @@ class JYDataFragment:JYFragmentBase() {
                 }else{
                     rView!!.nodataview.visibility= View.GONE
                 }
-                // Rebuilds listDate on the computation thread, then updates the UI on the main
-                // thread. Rows are a line header, one workFile row per file (the last one flagged
+                // Rebuilds listDate on the main thread, where the adapter reads it, then updates
+                // the UI. Rows are a line header, one workFile row per file (the last one flagged
                 // true), then a NO_B footer. For example, 3 files give 5 rows and 0 files give 2.
                 Observable.create(ObservableOnSubscribe<Int> {
                     listDate.clear()
@@ -181,7 +180,7 @@ class JYDataFragment:JYFragmentBase() {
                     it.onNext(1)
                     it.onComplete()
 
-                }).subscribeOn(Schedulers.computation())
+                }).subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<Int> {
                             override fun onError(e: Throwable) {

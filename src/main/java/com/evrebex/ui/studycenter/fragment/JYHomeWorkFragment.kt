@@ -45,7 +45,6 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.sql.SQLException
@@ -263,9 +262,9 @@ class JYHomeWorkFragment : JYFragmentBase() {
             } else {
                 rView!!.nodataview.visibility = View.GONE
             }
-            // The rows are rebuilt off the main thread, and the adapter is notified on the main
-            // thread. Row order is: line, work files, optional line_M plus remark, line, title,
-            // then NO or one row per student work, and finally NO_B.
+            // The rows are rebuilt on the main thread, where the adapter reads them, and then the
+            // adapter is notified. Row order is: line, work files, optional line_M plus remark,
+            // line, title, then NO or one row per student work, and finally NO_B.
             Observable.create<Int> {
                 listDate.clear()
                 listDate.add(HomeWorkAndMe(HomeWorkAndMe.line))
@@ -303,7 +302,7 @@ class JYHomeWorkFragment : JYFragmentBase() {
                 listDate.add(HomeWorkAndMe(HomeWorkAndMe.NO_B))
                 it.onNext(1)
                 it.onComplete()
-            }.subscribeOn(Schedulers.computation())
+            }.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Int> {
                     override fun onSubscribe(d: Disposable) {
                     }

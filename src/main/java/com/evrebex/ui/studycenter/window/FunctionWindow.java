@@ -21,6 +21,9 @@ import com.evrebex.ui.index.model.OnCallBackListener;
  */
 public class FunctionWindow extends PopupWindow {
     private Context context;
+    // The view the sheet was shown at; the follow-up windows open there, as the sheet's own root
+    // has no window once the sheet is dismissed.
+    private View anchor;
 
     public FunctionWindow(final Context context, final OnCallBackListener onClickListener,
                           final String id) {
@@ -66,7 +69,7 @@ public class FunctionWindow extends PopupWindow {
                     FunctionWindow.this.dismiss();
                 }
                 LeaveWindow leaveWindow = new LeaveWindow(context, "请假","请输入100字内请假理由…", onClickListener, id);
-                leaveWindow.setShowBottom(rootview);
+                leaveWindow.setShowBottom(anchor);
             }
         });
         classFeedback.setOnClickListener(new View.OnClickListener() {
@@ -78,12 +81,13 @@ public class FunctionWindow extends PopupWindow {
                 // Only the title and hint differ from the leave window. The listener cannot tell
                 // which option was used except through the text it receives.
                 LeaveWindow feedbackWindow = new LeaveWindow(context, "意见反馈","请输入100字内意见反馈…", onClickListener, id);
-                feedbackWindow.setShowBottom(rootview);
+                feedbackWindow.setShowBottom(anchor);
             }
         });
     }
 
     public void setShowBottom(View viewParent) {
+        anchor = viewParent;
         showAtLocation(viewParent, Gravity.BOTTOM, 0, 0);
     }
 }
