@@ -21,7 +21,11 @@ class RxTimer {
         Observable.timer(milliSeconds, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
+                // Its own subscription: mDisposable may by then hold a later interval().
+                private var own: Disposable? = null
+
                 override fun onSubscribe(disposable: Disposable) {
+                    own = disposable
                     mDisposable = disposable
                 }
 
@@ -30,11 +34,11 @@ class RxTimer {
                 }
 
                 override fun onError(e: Throwable) {
-                    cancel()
+                    own?.dispose()
                 }
 
                 override fun onComplete() {
-                    cancel()
+                    own?.dispose()
                 }
             })
     }

@@ -422,6 +422,7 @@ public class StickyScrollView extends LinearLayout {
                                 mScroller = new Scroller(mContext);
                                 int scrollY = getScrollY();
                                 mScroller.startScroll(0, scrollY, 0, -scrollY, 400);
+                                postInvalidate();
                                 if (onPageChangeListener != null) {//滚动到第二页，需要隐藏的监听
                                     onPageChangeListener.OnPageChange(false);
                                 }
@@ -535,8 +536,10 @@ public class StickyScrollView extends LinearLayout {
         if (mScroller == null) {
             return;
         }
-        ByL.e("computeScrollOffset方法呗调用" + mScroller.computeScrollOffset());
-        if (mScroller.computeScrollOffset()) {//true表示正在滚动
+        // Stepped once per frame: a second call would lose the final step.
+        boolean scrolling = mScroller.computeScrollOffset();
+        ByL.e("computeScrollOffset方法呗调用" + scrolling);
+        if (scrolling) {//true表示正在滚动
             ByL.e("scrollTo方法呗调用" + mTopChildView.getMeasuredHeight() + "、、、" + mScroller.getCurrY());
             scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
             // Each frame requests another draw, so this loop runs until computeScrollOffset

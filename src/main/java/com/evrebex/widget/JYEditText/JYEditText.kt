@@ -104,9 +104,10 @@ class JYEditText : RelativeLayout {
             textColor = mTypedArray.getColor(R.styleable.JYEditText_inputTextColor, textColor)
         }
         if (mTypedArray.hasValue(R.styleable.JYEditText_inputTextSize)) {
+            // Read in pixels and kept in dp, the unit setTextSize applies.
             textSize =
                 mTypedArray.getDimensionPixelSize(R.styleable.JYEditText_inputTextSize, textSize.toInt())
-                    .toFloat()
+                    .toFloat() / resources.displayMetrics.density
         }
         if (mTypedArray.hasValue(R.styleable.JYEditText_bj)) {
             background = mTypedArray.getColor(R.styleable.JYEditText_bj, background)
@@ -133,7 +134,7 @@ class JYEditText : RelativeLayout {
             codeDefaultText = mTypedArray.getText(R.styleable.JYEditText_codeDefaultText).toString()
         }
         if (mTypedArray.hasValue(R.styleable.JYEditText_codeTextSize)) {
-            codeTextSize = mTypedArray.getDimensionPixelSize(R.styleable.JYEditText_codeTextSize, codeTextSize.toInt()).toFloat()
+            codeTextSize = mTypedArray.getDimensionPixelSize(R.styleable.JYEditText_codeTextSize, codeTextSize.toInt()).toFloat() / resources.displayMetrics.density
         }
         if (mTypedArray.hasValue(R.styleable.JYEditText_codeDisablebefore)) {
             codeDisablebefore = mTypedArray.getText(R.styleable.JYEditText_codeDisablebefore).toString()
@@ -186,9 +187,11 @@ class JYEditText : RelativeLayout {
         setCodeDefaultTextColor(codeDefaultTextColor)
         setCodeDefaultText(codeDefaultText)
         setCodeTextSize(codeTextSize)
-        // This overwrites clearVisiable from enableInput, so the clearIconVisiable attribute value
-        // does not survive construction.
+        // This sets clearVisiable from enableInput; a clearIconVisiable attribute of false is put
+        // back after it.
+        val clearAttr = clearVisiable
         setEnableInput(enableInput)
+        if (!clearAttr) setClearVisiable(View.GONE)
         // The character count is hidden by default; call setCountVisiable to show it.
         setCountVisiable(View.GONE)
         setBottomLine(bottomLine)
@@ -394,6 +397,7 @@ class JYEditText : RelativeLayout {
         val filter = InputFilter.LengthFilter(mlength)
         val filters = arrayOf<InputFilter>(filter)
         edit!!.filters=filters
+        maxlength = mlength
     }
 
     /**
@@ -426,16 +430,16 @@ class JYEditText : RelativeLayout {
         when(type){
             "none"->{setInputType(InputType.TYPE_NULL)}
             "text"->{setInputType(InputType.TYPE_CLASS_TEXT)}
-            "textPassword"->{setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)}
-            "textAutoComplete"->{setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE)}
+            "textPassword"->{setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)}
+            "textAutoComplete"->{setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE)}
             "number"->{setInputType(InputType.TYPE_CLASS_NUMBER)}
             "phone"->{setInputType(InputType.TYPE_CLASS_PHONE)}
-            "numberDecimal"-> {setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)}
-            "numberSigned"->{setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED)}
-            "numberPassword"->{setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD)}
+            "numberDecimal"-> {setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)}
+            "numberSigned"->{setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED)}
+            "numberPassword"->{setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD)}
             "datetime"->{setInputType(InputType.TYPE_CLASS_DATETIME)}
-            "date"->{setInputType(InputType.TYPE_DATETIME_VARIATION_DATE)}
-            "time"->{setInputType(InputType.TYPE_DATETIME_VARIATION_TIME)}
+            "date"->{setInputType(InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE)}
+            "time"->{setInputType(InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_TIME)}
             else -> {setInputType(InputType.TYPE_NULL)}
         }
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.text.InputType;
 
 import com.evrebex.AppTestBase;
 import com.evrebex.R;
@@ -16,7 +17,9 @@ import com.evrebex.ui.user.activity.JYLoginActivity;
 import com.evrebex.widget.JYEditText.JYEditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,6 +42,25 @@ public class JYLoginActivityTest extends AppTestBase {
         List<UserInfo> users = new DataBase<UserInfo, Integer>(RuntimeEnvironment.getApplication(), UserInfo.class).queryAll();
         assertEquals(1, users.size());
         assertEquals("1", users.get(0).getIs_payclass());
+    }
+
+    @Test
+    public void storedUserGoesOnAndTheLogInScreenCloses() {
+        loginAs("13900000001");
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), JYLoginActivity.class));
+        assertTrue(login.isFinishing());
+        assertEquals(JYIndexActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void fieldAttributesKeepTheirSizesAndInputClass() {
+        JYEditText field = new JYEditText(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.inputTextSize, "20dp").addAttribute(R.attr.codeTextSize, "12dp")
+                .addAttribute(R.attr.attrInputType, "textPassword").build());
+        assertEquals(60f, field.getEditText().getTextSize(), 0.5f);
+        assertEquals(36f, field.getGetcode().getTextSize(), 0.5f);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getEditText().getInputType());
     }
 
     @Test
