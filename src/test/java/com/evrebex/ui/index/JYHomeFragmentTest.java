@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +27,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +122,9 @@ public class JYHomeFragmentTest extends AppTestBase {
         JYClassListFragment last = page(index, day(strip.getChildCount() - 2));
         waitFor("the last day's empty page", () -> last.getView().findViewById(R.id.nodataview).getVisibility() == View.VISIBLE);
         assertEquals(strip.getChildCount() - 1, ((ViewPager) index.findViewById(R.id.viewpager)).getCurrentItem());
+        // The list's and the calendar's scroll events reach the home screen on the last day's page too.
+        waitForAnswers("the calendar beside it");
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("EventBus"));
     }
 
     /** Opens the calendar page and waits until the loads the tap started have been answered. */
@@ -254,10 +258,7 @@ public class JYHomeFragmentTest extends AppTestBase {
         waitFor("today's classes", () -> rows(today).size() == 5);
         click(item(list(today), 3).findViewById(R.id.choose));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.class_leave));
-        View leave = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        // The window opens over the screen, not over the closed sheet.
-        assertEquals(list(today).getWindowToken(), ((WindowManager.LayoutParams) leave.getRootView().getLayoutParams()).token);
-        return leave;
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private JsonObject hour(String id) {

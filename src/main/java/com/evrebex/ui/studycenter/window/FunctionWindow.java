@@ -21,9 +21,6 @@ import com.evrebex.ui.index.model.OnCallBackListener;
  */
 public class FunctionWindow extends PopupWindow {
     private Context context;
-    // The view the sheet was shown at; the follow-up windows open there, as the sheet's own root
-    // has no window once the sheet is dismissed.
-    private View anchor;
 
     public FunctionWindow(final Context context, final OnCallBackListener onClickListener,
                           final String id) {
@@ -69,7 +66,7 @@ public class FunctionWindow extends PopupWindow {
                     FunctionWindow.this.dismiss();
                 }
                 LeaveWindow leaveWindow = new LeaveWindow(context, "请假","请输入100字内请假理由…", onClickListener, id);
-                leaveWindow.setShowBottom(anchor);
+                leaveWindow.setShowBottom(rootview);
             }
         });
         classFeedback.setOnClickListener(new View.OnClickListener() {
@@ -81,13 +78,12 @@ public class FunctionWindow extends PopupWindow {
                 // Only the title and hint differ from the leave window. The listener cannot tell
                 // which option was used except through the text it receives.
                 LeaveWindow feedbackWindow = new LeaveWindow(context, "意见反馈","请输入100字内意见反馈…", onClickListener, id);
-                feedbackWindow.setShowBottom(anchor);
+                feedbackWindow.setShowBottom(rootview);
             }
         });
     }
 
     public void setShowBottom(View viewParent) {
-        anchor = viewParent;
         showAtLocation(viewParent, Gravity.BOTTOM, 0, 0);
     }
 }
