@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -92,10 +91,7 @@ public class JYPEditActivityTest extends MeTestBase {
     public void avatarUploadWithoutNetworkShowsFailed() throws Exception {
         photo();
         JYPEditActivity edit = openEdit();
-        pickPhoto(edit, edit.findViewById(R.id.openPic));
-        offline();
-        crop(edit);
-        waitFor("the failure", () -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        cropWithoutNetwork(edit, edit.findViewById(R.id.openPic));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

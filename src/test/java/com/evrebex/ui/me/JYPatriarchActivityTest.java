@@ -99,10 +99,7 @@ public class JYPatriarchActivityTest extends MeTestBase {
         photo();
         openList();
         JYPatriarchEditActivity edit = openMember(list.findViewById(R.id.sevice), "添加信息");
-        pickPhoto(edit, edit.getHeaderView().findViewById(R.id.openPic));
-        offline();
-        crop(edit);
-        waitFor("the failure", () -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        cropWithoutNetwork(edit, edit.getHeaderView().findViewById(R.id.openPic));
         assertEquals(View.GONE, edit.findViewById(R.id.loadingview).getVisibility());
     }
 

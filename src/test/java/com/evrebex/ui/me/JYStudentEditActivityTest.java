@@ -91,10 +91,7 @@ public class JYStudentEditActivityTest extends MeTestBase {
     public void uploadsWithoutNetworkShowFailedAndLeaveTheScreenFree() throws Exception {
         photo();
         JYStudentEditActivity edit = openEditor();
-        pickPhoto(edit, edit.findViewById(R.id.openPic));
-        offline();
-        crop(edit);
-        waitFor("the avatar's failure", () -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        cropWithoutNetwork(edit, edit.findViewById(R.id.openPic));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         int toasts = ShadowToast.shownToastCount();
         pickPhoto(edit, edit.findViewById(R.id.addbig));

@@ -27,6 +27,7 @@ import com.evrebex.R;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +117,14 @@ public abstract class MeTestBase extends AppTestBase {
         click(crop.findViewById(R.id.lc_right_title));
         shadowOf(from).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         idle();
+    }
+
+    /** Picks the photo and crops it with the network gone; waits for the upload's failure message. */
+    protected void cropWithoutNetwork(Activity from, View opener) {
+        pickPhoto(from, opener);
+        offline();
+        crop(from);
+        waitFor("the upload's failure", () -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Drags a picker wheel by the given number of items (positive: later items). */
