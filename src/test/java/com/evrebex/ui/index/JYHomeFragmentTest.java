@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J18: the study centre tab of the main screen. */
+/** The study centre tab of the main screen. */
 public class JYHomeFragmentTest extends AppTestBase {
 
     public static String day(int offset) {

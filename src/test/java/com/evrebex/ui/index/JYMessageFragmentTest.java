@@ -20,7 +20,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30, J33: the message categories (tab 2) with unread counts, the tab's dot, the notification-settings row. */
+/** The message categories (tab 2) with unread counts, the tab's dot, the notification-settings row. */
 public class JYMessageFragmentTest extends AppTestBase {
 
     private static View row(RecyclerView list, int position) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: growth records (tab 1), filtered by institution and subject; a file opens its viewer. */
+/** Growth records (tab 1), filtered by institution and subject; a file opens its viewer. */
 public class JYSubscribeClassFragmentTest extends AppTestBase {
     private View page;
     private RecyclerView list;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50: change the account phone in two steps; J51: bind and unbind WeChat. */
+/** Change the account phone in two steps; bind and unbind WeChat. */
 public class JYBindingPhoneInfoActivityTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: my collections from the Me tab, by type, and opening one. */
+/** My collections from the Me tab, by type, and opening one. */
 public class JYCollectActivityTest extends MeTestBase {
 
     private static View page(Activity activity, int index) {

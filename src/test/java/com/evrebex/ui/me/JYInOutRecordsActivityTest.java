@@ -15,7 +15,7 @@ import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
 
-/** J42: entry and exit records of a month chosen in the month picker, with load more. */
+/** Entry and exit records of a month chosen in the month picker, with load more. */
 public class JYInOutRecordsActivityTest extends MeTestBase {
 
     @Test

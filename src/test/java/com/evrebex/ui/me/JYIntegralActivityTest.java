@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: the child's points records, income then expenditure; J44: the points rules page. */
+/** The child's points records, income then expenditure; the points rules page. */
 public class JYIntegralActivityTest extends MeTestBase {
 
     private Activity openPoints() {

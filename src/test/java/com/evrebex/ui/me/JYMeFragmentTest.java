@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the parent's profile and the default child's summary; J45: call customer service. */
+/** The parent's profile and the default child's summary; call customer service. */
 public class JYMeFragmentTest extends MeTestBase {
 
     @Test

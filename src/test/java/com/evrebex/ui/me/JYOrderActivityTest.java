@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J40: the default child's orders (order-list); J41: an order's detail (order-info) and a course's timetable. */
+/** The default child's orders (order-list); an order's detail (order-info) and a course's timetable. */
 public class JYOrderActivityTest extends MeTestBase {
     private Activity orders;
     private RecyclerView rows;

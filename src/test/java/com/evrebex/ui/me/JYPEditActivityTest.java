@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: edit my name, sex and avatar (album, crop, upload-file, update-family); the Me tab shows it. */
+/** Edit my name, sex and avatar (album, crop, upload-file, update-family); the Me tab shows it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JYPEditActivityTest extends MeTestBase {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: family members (family-list); J38: add or edit one (binding-family); J39: delete one (delete-family). */
+/** Family members (family-list); add or edit one (binding-family); delete one (delete-family). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JYPatriarchActivityTest extends MeTestBase {
     private Activity list;

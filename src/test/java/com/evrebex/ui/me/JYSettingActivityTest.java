@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: push on or off; J49: bind children by a verified phone. */
+/** Push on or off; bind children by a verified phone. */
 public class JYSettingActivityTest extends MeTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the disclaimer, then a child's profile and health items (tag-list, upload-file, binding-student). */
+/** The disclaimer, then a child's profile and health items (tag-list, upload-file, binding-student). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JYStudentEditActivityTest extends MeTestBase {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31, J32: the messages of a category, marked read on open, and the actions of their buttons. */
+/** The messages of a category, marked read on open, and the actions of their buttons. */
 public class JYMesageActivityTest extends AppTestBase {
 
     private static View row(RecyclerView list, int position) {

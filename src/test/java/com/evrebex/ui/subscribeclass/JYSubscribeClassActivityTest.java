@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09-J12: trial booking, the ads banner, sharing the test link, the jiaoyue popup and the avatar. */
+/** Trial booking, the ads banner, sharing the test link, the jiaoyue popup and the avatar. */
 public class JYSubscribeClassActivityTest extends AppTestBase {
 
     private Activity anonymous() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: a new phone accepts the agreement page, then logs in. J06: the agreement read from the log-in screen. */
+/** A new phone accepts the agreement page, then logs in. The agreement read from the log-in screen. */
 public class JYAgreementActivityTest extends AppTestBase {
 
     @Test

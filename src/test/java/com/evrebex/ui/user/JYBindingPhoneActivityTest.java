@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05: a first WeChat log-in binds a phone, then agrees and logs in with the WeChat open id. */
+/** A first WeChat log-in binds a phone, then agrees and logs in with the WeChat open id. */
 public class JYBindingPhoneActivityTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02: log in with phone and SMS code; the user row is stored; paying parents go to the main screen. J04: WeChat. */
+/** Log in with phone and SMS code; the user row is stored; paying parents go to the main screen. WeChat log-in. */
 public class JYLoginActivityTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: the first-run guide and its button to trial booking; a later start goes to log-in. */
+/** The first-run guide and its button to trial booking; a later start goes to log-in. */
 public class JYSplashActivityTest extends AppTestBase {
 
     @Test
