@@ -73,7 +73,7 @@ class JyCropActivity:JYActivityBase() {
         // 540-px-wide image on a 1080-px screen gets scale 2.0 and becomes 1080 px wide, with its
         // height doubled too.
         if (bitmap.width < width) {
-            scale = width.div(bitmap.width.toFloat()).toFloat()
+            scale = width.div(bitmap.width.toFloat())
         }
         val matrix: Matrix = Matrix()
         matrix.postScale(scale,scale)

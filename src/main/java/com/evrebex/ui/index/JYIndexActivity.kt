@@ -121,7 +121,7 @@ class JYIndexActivity : JYActivityBase()
 		for (i in 0 until findViewById<LinearLayout>(R.id.tab).childCount)
 		{
 			ByL.e("下标$i")
-			(findViewById<LinearLayout>(R.id.tab).getChildAt(i) as RelativeLayout).setOnClickListener(object : View.OnClickListener
+			findViewById<LinearLayout>(R.id.tab).getChildAt(i).setOnClickListener(object : View.OnClickListener
 			{
 				override fun onClick(v: View)
 				{

@@ -36,9 +36,9 @@ public class JYInstitutionAndKeMuWindow extends PopupWindow {
     public JYInstitutionAndKeMuWindow(Context context) {
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_institutionandkemu, null);
-        LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
-        RecyclerView list = (RecyclerView) rootview.findViewById(R.id.selectlist);
-        TextView cancel = (TextView) rootview.findViewById(R.id.cancel);
+        LinearLayout allSelect = rootview.findViewById(R.id.all_select);
+        RecyclerView list = rootview.findViewById(R.id.selectlist);
+        TextView cancel = rootview.findViewById(R.id.cancel);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter = new JYInstitutionAndKeMuAdapter(R.layout.ad_institutionandkemu, data, context));
         setContentView(rootview);

@@ -291,7 +291,7 @@ class JYHomeFragment : JYFragmentBase() {
             }
             (((rView!!.getDateList.getChildAt(i) as RelativeLayout).getChildAt(0)) as TextView).text =
                     showText
-            (rView!!.getDateList.getChildAt(i) as RelativeLayout).setOnClickListener {
+            rView!!.getDateList.getChildAt(i).setOnClickListener {
                 rView!!.viewpager.setCurrentItem(i)
                 onSelectListener(i)
             }
@@ -347,7 +347,7 @@ class JYHomeFragment : JYFragmentBase() {
                     // third of the screen from the left: a cell at left 600 on a 1080px screen
                     // scrolls to 240.
                     rView!!.horizontalView.scrollTo(
-                        (rView!!.getDateList.getChildAt(i) as RelativeLayout).left - (screenWidth / 3),
+                        rView!!.getDateList.getChildAt(i).left - (screenWidth / 3),
                         0
                     )
                 }
@@ -858,8 +858,8 @@ class JYHomeFragment : JYFragmentBase() {
             // first cached user before the course data is fetched again.
             val list = dataBase!!.queryAll()
             if (list.size > 0) {
-                (list[0] as UserInfo).default_sid = setSid
-                dataBase!!.update(list[0] as UserInfo)
+                list[0].default_sid = setSid
+                dataBase!!.update(list[0])
                 userInfo = list[0]
                 for (fragment in mFragments) if (fragment is JYClassListFragment) fragment.putSid(setSid) else (fragment as JYCalendarFragment).putSid(setSid)
                 //同步课程服务器
@@ -1113,7 +1113,7 @@ class JYHomeFragment : JYFragmentBase() {
         val p: HashMap<String, String> = HashMap()
         p["sid"] = setSid
         postUrl(
-            HttpTaskID.DEFAULT_STUDENT, UrlConfig.DEFAULT_STUDENT, p as HashMap<String, String>,
+            HttpTaskID.DEFAULT_STUDENT, UrlConfig.DEFAULT_STUDENT, p,
             isLoading = true,
             canCancel = true,
             modelClass = BaseModel::class.java
@@ -1135,7 +1135,7 @@ class JYHomeFragment : JYFragmentBase() {
         this.postUrl(
             HttpTaskID.STUDY_CENTER,
             UrlConfig.STUDY_CENTER,
-            p as HashMap<String, String>,
+            p,
             false,
             false,
             StudyCenterModel::class.java

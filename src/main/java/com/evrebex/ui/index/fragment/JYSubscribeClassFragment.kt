@@ -1,6 +1,5 @@
 package com.evrebex.ui.index.fragment
 
-import android.content.Context
 import android.os.Message
 import android.text.TextUtils
 import android.util.DisplayMetrics
@@ -302,7 +301,7 @@ class JYSubscribeClassFragment : JYFragmentBase() {
         val imgw = ByBigDecimalUtil.div(
             ByBigDecimalUtil.sub(
                 width.toDouble(),
-                ByAppUtil.dip2px(activity!! as Context, 91f)
+                ByAppUtil.dip2px(activity!!, 91f)
             ), 3
         )
         ByL.e("图片的宽度：" + imgw)

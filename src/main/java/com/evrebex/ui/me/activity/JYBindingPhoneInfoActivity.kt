@@ -275,7 +275,7 @@ class JYBindingPhoneInfoActivity : JYActivityBase() {
             try {
                 // Database errors are swallowed, but the on-screen number is still updated, so the
                 // UI can show a number that was not persisted.
-                userupdate!!.hide_mobile=(modelData as HideMobileBaseModel).data.hide_mobile;
+                userupdate!!.hide_mobile=modelData.data.hide_mobile;
                 userupdate!!.mobile=nPhone
                 dataBase!!.update(userupdate);
             }catch (e:Exception){

@@ -1,6 +1,5 @@
 package com.evrebex.ui.me.activity
 
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -94,15 +93,15 @@ class JYInOutRecordsActivity : JYActivityBase() {
         // the attributes above are read.
         initTimePicker()
 
-        ByImageLoaderUtils.getInstance().displayIMG(wukeres,findViewById(R.id.nodate),context!! as Context)
+        ByImageLoaderUtils.getInstance().displayIMG(wukeres,findViewById(R.id.nodate),context!!)
         val date = Calendar.getInstance().getTime()
         findViewById<TextView>(R.id.timetext).text = getmTime(date)
         // timene holds the "yyyy-MM" form sent as the request's date. The label above uses the
         // localized "yyyy年MM月" form of the same date.
         timene = getTime(date)
-        ByImageLoaderUtils.getInstance().displayIMG(iconIconArrowDownSmall!!,findViewById(R.id.iconarrow),context!! as Context)
-        jyInOutAdapter = JYInOutAdapter(R.layout.ad_inout,records,context!! as Context)
-        findViewById<RecyclerView>(R.id.orderRecyclerView).layoutManager = LinearLayoutManager(context!! as Context)
+        ByImageLoaderUtils.getInstance().displayIMG(iconIconArrowDownSmall!!,findViewById(R.id.iconarrow),context!!)
+        jyInOutAdapter = JYInOutAdapter(R.layout.ad_inout,records,context!!)
+        findViewById<RecyclerView>(R.id.orderRecyclerView).layoutManager = LinearLayoutManager(context!!)
         findViewById<RecyclerView>(R.id.orderRecyclerView).adapter = jyInOutAdapter
         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
     }
@@ -147,8 +146,8 @@ class JYInOutRecordsActivity : JYActivityBase() {
                 .setDate(selectedDate)
                 .setRangDate(startDate, selectedDate)
                 .setContentTextSize(20)
-                .setTextColorCenter(ContextCompat.getColor(context!! as Context,mainColorCea665!!))
-                .setOutSideColor(ContextCompat.getColor(context!! as Context,R.color.c_56000000))
+                .setTextColorCenter(ContextCompat.getColor(context!!,mainColorCea665!!))
+                .setOutSideColor(ContextCompat.getColor(context!!,R.color.c_56000000))
                 .setOutSideCancelable(false)
                 .build()
     }

@@ -74,7 +74,7 @@ class JYOrderActivity : JYActivityBase(){
         if (userInfoList != null) {
             ByL.e("获取登陆信息0："+getGson()!!.toJson(userInfoList))
             if(userInfoList.size > 0){
-                userInfo = userInfoList[0] as UserInfo
+                userInfo = userInfoList[0]
                 ByL.e("获取登陆信息1："+getGson()!!.toJson(userInfoList))
             }
         }

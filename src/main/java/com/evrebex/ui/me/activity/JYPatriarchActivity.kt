@@ -102,7 +102,7 @@ class JYPatriarchActivity : JYActivityBase() {
                 }
                 // Clear plus addAll keeps the same list instance the adapter holds.
                 listP.clear()
-                listP.addAll( parm.data.list as ArrayList<Patriarch>)
+                listP.addAll( parm.data.list)
                 jyPatriarchAdapter!!.notifyDataSetChanged()
             }
 

@@ -30,7 +30,7 @@ class JYInOutAdapter(layoutid:Int,data:List<InOutRecords>, context: Context) : B
         helper.setText(R.id.jiazhang,"家长："+item.parent_name+"("+item.appellation+")")
         helper.setText(R.id.student,"学生："+item.student_name)
         var icon = helper.getView<ImageView>(R.id.icon)
-        ByImageLoaderUtils.getInstance().displayIMG(icon_rtime!!.toInt(),icon,context)
+        ByImageLoaderUtils.getInstance().displayIMG(icon_rtime!!,icon,context)
         // Only classify "1" counts as entering. Any other value, including null, is shown as
         // leaving.
         if (item.classify=="1"){

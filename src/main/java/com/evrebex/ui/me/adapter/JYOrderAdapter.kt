@@ -47,9 +47,9 @@ class JYOrderAdapter(layoutid:Int,data:List<Order>,context: Context) : BaseQuick
             helper.setText(R.id.money,"")
         }
         var timeicon = helper.getView<ImageView>(R.id.timeicon)
-        ByImageLoaderUtils.getInstance().displayIMG(icon_rtime!!.toInt(),timeicon,context)
+        ByImageLoaderUtils.getInstance().displayIMG(icon_rtime!!,timeicon,context)
         var righticon = helper.getView<ImageView>(R.id.righticon)
-        ByImageLoaderUtils.getInstance().displayIMG(iconIconRightArrow!!.toInt(),righticon,context)
+        ByImageLoaderUtils.getInstance().displayIMG(iconIconRightArrow!!,righticon,context)
         helper.setText(R.id.time,item.create_at)
         helper.setText(R.id.classname,item.classname)
         // Only a parsed count of exactly 1 gets the first wording. Every other count, for example

@@ -27,7 +27,7 @@ public class ChangeStudentWindow extends PopupWindow {
                                OnSelectStudentListenr onSelectStudentListenr) {
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_changestudent, null);
-        RecyclerView studentList = (RecyclerView) rootview.findViewById(R.id.studentlist);
+        RecyclerView studentList = rootview.findViewById(R.id.studentlist);
         studentList.setLayoutManager(new LinearLayoutManager(context));
         studentList.setAdapter(new JYStudentInfoAdapter(R.layout.ad_changestudent, students,
                 onSelectStudentListenr, this));

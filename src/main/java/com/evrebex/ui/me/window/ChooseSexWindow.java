@@ -23,10 +23,10 @@ public class ChooseSexWindow extends PopupWindow {
     public ChooseSexWindow(Context context, final OnChooseSexListener onChooseSexListener) {
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_choosesex, null);
-        LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
-        TextView man = (TextView) rootview.findViewById(R.id.man);
-        TextView woman = (TextView) rootview.findViewById(R.id.woman);
-        TextView cancel = (TextView) rootview.findViewById(R.id.cancel);
+        LinearLayout allSelect = rootview.findViewById(R.id.all_select);
+        TextView man = rootview.findViewById(R.id.man);
+        TextView woman = rootview.findViewById(R.id.woman);
+        TextView cancel = rootview.findViewById(R.id.cancel);
         setContentView(rootview);
         setWidth(LayoutParams.MATCH_PARENT);
         setHeight(LayoutParams.MATCH_PARENT);

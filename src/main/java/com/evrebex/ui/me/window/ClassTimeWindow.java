@@ -35,10 +35,10 @@ public class ClassTimeWindow extends PopupWindow {
     public ClassTimeWindow(Context context, String title, List<CenterClassInfo> list, Activity activity) {
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_classtime, null);
-        LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
-        ImageView cancel = (ImageView) rootview.findViewById(R.id.iv_close);
-        TextView titleDialog = (TextView) rootview.findViewById(R.id.titleDialog);
-        RecyclerView classtimeList = (RecyclerView) rootview.findViewById(R.id.classtimelist);
+        LinearLayout allSelect = rootview.findViewById(R.id.all_select);
+        ImageView cancel = rootview.findViewById(R.id.iv_close);
+        TextView titleDialog = rootview.findViewById(R.id.titleDialog);
+        RecyclerView classtimeList = rootview.findViewById(R.id.classtimelist);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{
                 R.attr.icon_sheet_icon_guanbi
         });

@@ -30,9 +30,9 @@ public class JYFeedBackWindow extends PopupWindow {
     public JYFeedBackWindow(Context context, ArrayList<String> names, final OnSelectListenr onSelectListenr) {
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_feedbacktype, null);
-        LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
-        ImageView cancel = (ImageView) rootview.findViewById(R.id.iv_close);
-        LinearLayout typeList = (LinearLayout) rootview.findViewById(R.id.typelist);
+        LinearLayout allSelect = rootview.findViewById(R.id.all_select);
+        ImageView cancel = rootview.findViewById(R.id.iv_close);
+        LinearLayout typeList = rootview.findViewById(R.id.typelist);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{
                 R.attr.icon_sheet_icon_guanbi
         });

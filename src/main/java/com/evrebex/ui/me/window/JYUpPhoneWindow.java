@@ -44,12 +44,12 @@ public class JYUpPhoneWindow extends PopupWindow {
                            OnUpdatePhoneListenr onClickListener,Activity activity) {
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_upphone, null);
-        LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
-        ImageView cancel = (ImageView) rootview.findViewById(R.id.iv_close);
-        titleDialog = (TextView) rootview.findViewById(R.id.titleDialog);
-        phone = (JYEditText) rootview.findViewById(R.id.phone);
-        code = (JYEditText) rootview.findViewById(R.id.code);
-        Button loginbtn = (Button) rootview.findViewById(R.id.loginbtn);
+        LinearLayout allSelect = rootview.findViewById(R.id.all_select);
+        ImageView cancel = rootview.findViewById(R.id.iv_close);
+        titleDialog = rootview.findViewById(R.id.titleDialog);
+        phone = rootview.findViewById(R.id.phone);
+        code = rootview.findViewById(R.id.code);
+        Button loginbtn = rootview.findViewById(R.id.loginbtn);
         ByStatusBarUtil.immersive(activity.getWindow());
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{
                 R.attr.icon_sheet_icon_guanbi

@@ -126,7 +126,7 @@ class JYMesageActivity:JYActivityBase(){
                 var messageListModel=modelClass as MessageListModel
                 if(page==1){
                     listMessage.clear()
-                    listMessage.addAll(messageListModel.data.list as ArrayList<MessageList>)
+                    listMessage.addAll(messageListModel.data.list)
                     if(listMessage.size>0){
                         nodataview.visibility= View.GONE
                     }else{
@@ -138,7 +138,7 @@ class JYMesageActivity:JYActivityBase(){
                     linearLayoutManager!!.scrollToPositionWithOffset(jyMessageListAdapter!!.itemCount - 1, Integer.MIN_VALUE);
                 }else{
                     // Older pages go at index 0, keeping the oldest messages on top.
-                    listMessage.addAll(0,messageListModel.data.list as ArrayList<MessageList>)
+                    listMessage.addAll(0,messageListModel.data.list)
                     jyMessageListAdapter!!.notifyDataSetChanged()
                 }
                 ByL.e("数据个数："+listMessage.size)

@@ -22,8 +22,8 @@ public class GoWindow extends PopupWindow {
     public GoWindow(Context context) {
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_go, null);
-        LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
-        Button submit = (Button) rootview.findViewById(R.id.submit);
+        LinearLayout allSelect = rootview.findViewById(R.id.all_select);
+        Button submit = rootview.findViewById(R.id.submit);
         setContentView(rootview);
         setWidth(LayoutParams.MATCH_PARENT);
         setHeight(LayoutParams.MATCH_PARENT);

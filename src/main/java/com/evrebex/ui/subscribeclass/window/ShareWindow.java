@@ -37,10 +37,10 @@ public class ShareWindow extends PopupWindow {
     public ShareWindow(final Context context, String title, String text, String url, Context activity) {
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_share, null);
-        LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
+        LinearLayout allSelect = rootview.findViewById(R.id.all_select);
         View wechat = rootview.findViewById(R.id.wechat);
         View moments = rootview.findViewById(R.id.moments);
-        TextView cancel = (TextView) rootview.findViewById(R.id.cancel);
+        TextView cancel = rootview.findViewById(R.id.cancel);
         final ShareParams shareParams = new ShareParams();
         shareParams.setShareType(Platform.SHARE_WEBPAGE);
         shareParams.setTitle(title);
