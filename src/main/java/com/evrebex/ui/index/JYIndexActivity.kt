@@ -21,6 +21,7 @@ import co.zenlenix.utils.ByL
 import com.evrebex.R
 import com.evrebex.base.JYActivityBase
 import com.evrebex.db.bean.UserInfo
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.index.fragment.JYHomeFragment
 import com.evrebex.ui.index.fragment.JYMeFragment
 import com.evrebex.ui.index.fragment.JYMessageFragment
@@ -229,7 +230,7 @@ class JYIndexActivity : JYActivityBase()
 				{
                     oldChangeHeight = findViewById<NoScrollViewPager>(R.id.tab_content)!!.measuredHeight
 					val message = Message()
-					message.what = 90003
+					message.what = BusConfig.CHANGEHEIGHTDE
 					message.obj = findViewById<NoScrollViewPager>(R.id.tab_content)!!.measuredHeight
 					EventBus.getDefault().post(message)
 
@@ -248,7 +249,7 @@ class JYIndexActivity : JYActivityBase()
         // again.
         oldChangeHeight = findViewById<NoScrollViewPager>(R.id.tab_content)!!.measuredHeight
 		val message = Message()
-		message.what = 90001
+		message.what = BusConfig.CHANGEHEIGHT
 		message.obj = findViewById<NoScrollViewPager>(R.id.tab_content)!!.measuredHeight
 		EventBus.getDefault().post(message)
 	}
@@ -272,7 +273,7 @@ class JYIndexActivity : JYActivityBase()
 		if (this.pos == pos && pos == 0)
 		{
 			val message = Message()
-			message.what = 90008
+			message.what = BusConfig.HOMEREFARESH
 			EventBus.getDefault().post(message)
 		}
 		this.pos = pos
@@ -337,7 +338,7 @@ class JYIndexActivity : JYActivityBase()
 		ByL.e("收到通知------------")
 		when (message.what)
 		{
-			90002 ->
+			BusConfig.VISIBILE ->
 			{
 				// obj must be a Boolean here and in 90004 and 90012, or the cast throws. true
 				// hides the tab bar.
@@ -350,7 +351,7 @@ class JYIndexActivity : JYActivityBase()
 					findViewById<LinearLayout>(R.id.tab).visibility = View.VISIBLE
 				}
 			}
-			90004 ->
+			BusConfig.CHANGEFOUCS ->
 			{
 				findViewById<NoScrollViewPager>(R.id.tab_content).requestDisallowInterceptTouchEvent(message.obj as Boolean)
 			}
@@ -366,7 +367,7 @@ class JYIndexActivity : JYActivityBase()
 					findViewById<View>(R.id.msg).visibility = View.VISIBLE
 				}
 			}
-			90016 ->
+			BusConfig.TOGROWUP ->
 			{
 				ByL.e("收到通知------------")
 				if (findViewById<NoScrollViewPager>(R.id.tab_content) != null)
@@ -380,7 +381,7 @@ class JYIndexActivity : JYActivityBase()
 				// Re-reads the theme icons and colors, then posts 90008.
 				initDefault()
 				var message1 = Message()
-				message1.what = 90008
+				message1.what = BusConfig.HOMEREFARESH
 				EventBus.getDefault().post(message1)
 			}
 		}

@@ -19,6 +19,7 @@ import co.rensalin.global.UrlConfig
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.evrebex.R
 import com.evrebex.base.JYFragmentBase
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.index.adapter.JYCalendarAllAdapter
 import com.evrebex.ui.index.bean.CalendaModel
 import com.evrebex.ui.index.bean.CalendarDay
@@ -231,7 +232,7 @@ class JYCalendarFragment : JYFragmentBase() {
 
                     override fun select(date: String) {
                         val message = Message()
-                        message.what = 90007
+                        message.what = BusConfig.SELECTDATE
                         message.obj = (date)
                         EventBus.getDefault().post(message)
                     }

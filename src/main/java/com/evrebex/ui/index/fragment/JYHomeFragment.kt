@@ -34,6 +34,7 @@ import com.evrebex.base.JYFragmentBase
 import com.evrebex.bean.BaseModel
 import com.evrebex.db.DataBase
 import com.evrebex.db.bean.UserInfo
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.index.bean.StudentInfo
 import com.evrebex.ui.index.bean.StudyCenterData
 import com.evrebex.ui.index.bean.StudyCenterModel
@@ -386,13 +387,13 @@ class JYHomeFragment : JYFragmentBase() {
             override fun OnPageChange(currentPage: Boolean) {
                 if (currentPage) {
                     val message: Message = Message()
-                    message.what = 90002
+                    message.what = BusConfig.VISIBILE
                     message.obj = true
                     EventBus.getDefault().post(message)
                 } else {
                     if (currentPage == false) {
                         val message: Message = Message()
-                        message.what = 90002
+                        message.what = BusConfig.VISIBILE
                         message.obj = false
                         EventBus.getDefault().post(message)
                     }
@@ -455,7 +456,7 @@ class JYHomeFragment : JYFragmentBase() {
                 rView!!.p_scrollview.requestDisallowInterceptTouchEvent(isScroll)
                 rView!!.thirdfloor.requestDisallowInterceptTouchEvent(isScroll)
                 val message: Message = Message()
-                message.what = 90004
+                message.what = BusConfig.CHANGEFOUCS
                 message.obj = isScroll
                 EventBus.getDefault().post(message)
 
@@ -480,7 +481,7 @@ class JYHomeFragment : JYFragmentBase() {
             // Resets the scroll view and posts 90002 with false, like a return to the first floor.
             rView!!.p_scrollview.reSet()
             val message: Message = Message()
-            message.what = 90002
+            message.what = BusConfig.VISIBILE
             message.obj = false
             EventBus.getDefault().post(message)
         }
@@ -761,7 +762,7 @@ class JYHomeFragment : JYFragmentBase() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(message: Message) {
         when (message.what) {
-            90007 -> {
+            BusConfig.SELECTDATE -> {
                 // Rebuilds the date strip around the given "yyyy-MM-dd" date. The existing pages
                 // are not recreated; they receive the new dates through refresh(datelist[index]).
                 val sevendateBase: MutableList<String> =
@@ -770,12 +771,12 @@ class JYHomeFragment : JYFragmentBase() {
                 setDateList(datetea, sevendateBase)
 
             }
-            90001 -> {
+            BusConfig.CHANGEHEIGHT -> {
                 ByL.e("设置控件的高度：" + message.obj as Int)
             }
             // The height is applied to the scroll view's parent, which must be a RelativeLayout
             // for this cast.
-            90003 -> {
+            BusConfig.CHANGEHEIGHTDE -> {
                 ((rView!!.p_scrollview.parent) as RelativeLayout).layoutParams.height =
                         message.obj as Int
                 ((rView!!.p_scrollview.parent) as RelativeLayout).layoutParams = ((rView!!.p_scrollview.parent) as RelativeLayout).layoutParams
@@ -801,13 +802,13 @@ class JYHomeFragment : JYFragmentBase() {
                 rView!!.p_scrollview.setListIsTop(isTop)
 
             }
-            90006 -> {
+            BusConfig.LOADINGMORE -> {
                 rView!!.loadingtext.text = "上拉加载"
                 rView!!.p_scrollview.loadingMoreFinish()
 
 
             }
-            90008 -> {
+            BusConfig.HOMEREFARESH -> {
 
                 ByL.e("接收到刷新请求！")
                 onReload()
@@ -880,7 +881,7 @@ class JYHomeFragment : JYFragmentBase() {
             val message: Message = Message()
             // 90010 is posted after the default student changes, whether or not a cached user was
             // found.
-            message.what = 90010
+            message.what = BusConfig.MEREFARESH
             EventBus.getDefault().post(message)
         }
     }
@@ -989,7 +990,7 @@ class JYHomeFragment : JYFragmentBase() {
                 rView!!.p_scrollview.requestDisallowInterceptTouchEvent(isScroll)
                 rView!!.thirdfloor.requestDisallowInterceptTouchEvent(isScroll)
                 val message: Message = Message()
-                message.what = 90004
+                message.what = BusConfig.CHANGEFOUCS
                 message.obj = isScroll
                 EventBus.getDefault().post(message)
             }
@@ -1092,7 +1093,7 @@ class JYHomeFragment : JYFragmentBase() {
                 rView!!.p_scrollview.requestDisallowInterceptTouchEvent(isScroll)
                 rView!!.thirdfloor.requestDisallowInterceptTouchEvent(isScroll)
                 val message: Message = Message()
-                message.what = 90004
+                message.what = BusConfig.CHANGEFOUCS
                 message.obj = isScroll
                 EventBus.getDefault().post(message)
 

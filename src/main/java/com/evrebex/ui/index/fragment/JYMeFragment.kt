@@ -26,6 +26,7 @@ import com.evrebex.base.JYFragmentBase
 import com.evrebex.bean.BaseModel
 import com.evrebex.db.DataBase
 import com.evrebex.db.bean.UserInfo
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.index.bean.StudentInfo
 import com.evrebex.ui.me.activity.JYCollectActivity
 import com.evrebex.ui.me.activity.JYDisclaimerActivity
@@ -353,7 +354,7 @@ class JYMeFragment : JYFragmentBase() {
             }
             showToastSuccess("已选" + setName)
             val message = Message()
-            message.what = 90008
+            message.what = BusConfig.HOMEREFARESH
             EventBus.getDefault().post(message)
             // Reload so the header and liststu show the new default student.
             getMeCenter()
@@ -396,7 +397,7 @@ class JYMeFragment : JYFragmentBase() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(message: Message) {
-        if (message.what == 90010) {
+        if (message.what == BusConfig.MEREFARESH) {
             getMeCenter()
         }
     }

@@ -22,6 +22,7 @@ import co.rensalin.global.UrlConfig
 
 import com.evrebex.R
 import com.evrebex.base.JYFragmentBase
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.growup.adapter.JYGrowUpAdapter
 import com.evrebex.ui.growup.bean.GrowEultil
 import com.evrebex.ui.growup.bean.GrowingUpModel
@@ -461,10 +462,10 @@ class JYSubscribeClassFragment : JYFragmentBase() {
         when (message.what) {
             // Messages 90010 and 90016 both trigger a full reload from page 1. Other message codes
             // are ignored.
-            90010 -> {
+            BusConfig.MEREFARESH -> {
                 rView!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
             }
-            90016 -> {
+            BusConfig.TOGROWUP -> {
                 rView!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
             }
         }

@@ -28,6 +28,7 @@ import com.evrebex.base.JYActivityBase
 import com.evrebex.bean.BaseModel
 import com.evrebex.db.DataBase
 import com.evrebex.db.bean.UserInfo
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.me.bean.HideMobileBaseModel
 import com.evrebex.ui.me.bean.WeChatInfo
 import com.evrebex.ui.me.model.OnUpdatePhoneListenr
@@ -307,7 +308,7 @@ class JYBindingPhoneInfoActivity : JYActivityBase() {
                     findViewById<TextView>(R.id.wechatname).setText(userupdate!!.wx_nickname)
                     findViewById<ImageView>(R.id.wechat_ic).visibility=View.VISIBLE
                     val msg = Message()
-                    msg.what=90010
+                    msg.what=BusConfig.MEREFARESH
                     // Listeners receive a Message with what 90010 only after a bind that has
                     // profile data. Unbinding posts nothing.
                     EventBus.getDefault().post(msg)

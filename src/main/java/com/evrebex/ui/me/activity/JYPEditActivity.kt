@@ -25,6 +25,7 @@ import com.google.gson.Gson
 import com.evrebex.R
 import com.evrebex.base.JYActivityBase
 import com.evrebex.bean.BaseModel
+import com.evrebex.global.BusConfig
 import com.evrebex.net.ParameterUtils
 import com.evrebex.ui.crop.JyCropActivity
 import com.evrebex.ui.me.bean.ImageModel
@@ -211,7 +212,7 @@ class JYPEditActivity : JYActivityBase(){
                 // tell other screens that the family info was updated
                 var message = Message()
                 // Receivers on the default EventBus can only tell this post apart by what = 90010.
-                message.what = 90010
+                message.what = BusConfig.MEREFARESH
                 EventBus.getDefault().post(message)
                 finish()
             }

@@ -28,6 +28,7 @@ import com.evrebex.base.JYActivityBase
 import com.evrebex.bean.BaseModel
 import com.evrebex.db.DataBase
 import com.evrebex.db.bean.UserInfo
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.index.JYIndexActivity
 import com.evrebex.ui.me.adapter.JYStudentSelectAdapter
 import com.evrebex.ui.me.bean.NotifyModel
@@ -176,10 +177,10 @@ class JYSettingActivity : JYActivityBase() {
             if (ByActivityPageManager.getInstance().isExit(JYIndexActivity::class.java)) {
                 ByL.e("++++++++++++++++通知刷新++++++++++++")
                 val msg = Message()
-                msg.what = 90010
+                msg.what = BusConfig.MEREFARESH
                 EventBus.getDefault().post(msg)
                 val message = Message()
-                message.what = 90008
+                message.what = BusConfig.HOMEREFARESH
                 EventBus.getDefault().post(message)
             } else {
                 ByL.e("++++++++++++++++跳转到首页++++++++++++")

@@ -39,6 +39,7 @@ import com.google.gson.Gson
 import com.evrebex.R
 import com.evrebex.base.JYActivityBase
 import com.evrebex.bean.BaseModel
+import com.evrebex.global.BusConfig
 import com.evrebex.net.ParameterUtils
 import com.evrebex.ui.crop.JyCropActivity
 import com.evrebex.ui.index.bean.StudentInfo
@@ -756,7 +757,7 @@ class JYStudentEditActivity : JYActivityBase() {
             val message = Message()
             // Subscribers on the default EventBus receive a Message with what 90010 before this
             // screen closes.
-            message.what = 90010
+            message.what = BusConfig.MEREFARESH
             EventBus.getDefault().post(message)
             finish()
         }

@@ -16,6 +16,7 @@ import co.rensalin.global.UrlConfig
 
 import com.evrebex.R
 import com.evrebex.base.JYFragmentBase
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.studycenter.adapter.JYHomeWorkAndMeAdapter
 import com.evrebex.ui.studycenter.bean.DatumFile
 import com.evrebex.ui.studycenter.bean.DatumFileModel
@@ -150,11 +151,11 @@ class JYCollectListFragment : JYFragmentBase() {
     fun onMessageEvent(message: Message) {
         // Each of these message codes reloads the list the same way, through the refresh listener.
         when (message.what) {
-            90013 -> {
+            BusConfig.REFRESH_WORK -> {
                 rView!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
 
             }
-            90014 -> {
+            BusConfig.REFRESH_ZL -> {
                 rView!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
 
             }

@@ -18,6 +18,7 @@ import co.rensalin.global.UrlConfig
 import com.evrebex.R
 import com.evrebex.base.JYActivityBase
 import com.evrebex.bean.BaseModel
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.message.adapter.JYMessageListAdapter
 import com.evrebex.ui.message.bean.MessageList
 import com.evrebex.ui.message.bean.MessageListModel
@@ -89,7 +90,7 @@ class JYMesageActivity:JYActivityBase(){
                 // The event is posted before onBackPressed so subscribers get it while this screen
                 // is still open.
                 EventBus.getDefault().post(Message().apply {
-                    what=90016
+                    what=BusConfig.TOGROWUP
                 })
                 onBackPressed()
             }
