@@ -177,7 +177,7 @@ class JYBindingPhoneInfoActivity : JYActivityBase() {
                             p1: Int,
                             mdatas: BaseResponseInfo?
                         ) {
-                            if (p1 == 8 && mdatas is cn.jiguang.share.android.model.UserInfo) {
+                            if (p1 == Platform.ACTION_USER_INFO && mdatas is cn.jiguang.share.android.model.UserInfo) {
                                 handler.post {
                                     // Stored before the bind request because the
                                     // WEIXIN_UNBIND_WEXIN success branch parses openid and
@@ -197,7 +197,7 @@ class JYBindingPhoneInfoActivity : JYActivityBase() {
 
                         override fun onCancel(p0: Platform?, p1: Int) {
                             var str = ""
-                            if (p1 == 8) {
+                            if (p1 == Platform.ACTION_USER_INFO) {
                                 str = "取消获取个人信息"
                                 handler.post {
                                     showToastFiled(str)
@@ -212,7 +212,7 @@ class JYBindingPhoneInfoActivity : JYActivityBase() {
                             p3: Throwable?
                         ) {
                             var str = ""
-                            if (p1 == 8) {
+                            if (p1 == Platform.ACTION_USER_INFO) {
                                 str = "获取个人信息失败"
                                 handler.post {
                                     showToastFiled(str)

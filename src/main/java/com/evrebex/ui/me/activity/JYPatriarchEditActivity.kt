@@ -3,6 +3,7 @@ package com.evrebex.ui.me.activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -194,9 +195,8 @@ class JYPatriarchEditActivity :JYActivityBase(){
         if(booleanExtra!!){
             findViewById<TextView>(R.id.defaultstudent).text = "添加信息"
             ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.student_head, headerView!!.findViewById<NiceImageView>(R.id.head),context!!)
-            // 2 is the value of InputType.TYPE_CLASS_NUMBER.
-            headerView!!.findViewById<JYEditText>(R.id.carid).setInputType(2)
-            headerView!!.findViewById<JYEditText>(R.id.mobile).setInputType(2)
+            headerView!!.findViewById<JYEditText>(R.id.carid).setInputType(InputType.TYPE_CLASS_NUMBER)
+            headerView!!.findViewById<JYEditText>(R.id.mobile).setInputType(InputType.TYPE_CLASS_NUMBER)
             ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.student_head, headerView!!.findViewById<NiceImageView>(R.id.head),context!!)
             findViewById<ImageView>(R.id.sevice).visibility = View.GONE
             headerView!!.findViewById<RelativeLayout>(R.id.openPic).visibility = View.VISIBLE
@@ -243,8 +243,8 @@ class JYPatriarchEditActivity :JYActivityBase(){
                 "2" ->{
                     findViewById<TextView>(R.id.defaultstudent).text = family.name
                     ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.student_head, headerView!!.findViewById<NiceImageView>(R.id.head),context!!)
-                    headerView!!.findViewById<JYEditText>(R.id.carid).setInputType(2)
-                    headerView!!.findViewById<JYEditText>(R.id.mobile).setInputType(2)
+                    headerView!!.findViewById<JYEditText>(R.id.carid).setInputType(InputType.TYPE_CLASS_NUMBER)
+                    headerView!!.findViewById<JYEditText>(R.id.mobile).setInputType(InputType.TYPE_CLASS_NUMBER)
                     ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.student_head, headerView!!.findViewById<NiceImageView>(R.id.head),context!!)
                     findViewById<ImageView>(R.id.sevice).visibility = View.GONE
                     headerView!!.findViewById<RelativeLayout>(R.id.openPic).visibility = View.VISIBLE

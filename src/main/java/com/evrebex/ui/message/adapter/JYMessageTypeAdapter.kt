@@ -128,12 +128,12 @@ class JYMessageTypeAdapter(
 
         when {
             // API 26 and up takes the package under the platform extra key.
-            Build.VERSION.SDK_INT >= 26 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
             }
             // API 21 to 25 uses the "app_package" and "app_uid" extras instead.
-            Build.VERSION.SDK_INT >= 21 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra("app_package", context.packageName)
                 val applicationInfo: ApplicationInfo = ByAppUtil.getApplicationInfo(context, context.packageName)!!

@@ -223,7 +223,7 @@ class JYLoginActivity : JYActivityBase() {
                 override fun onComplete(platform: Platform, action: Int, data: BaseResponseInfo) {
                     // Only a ShareUserInfo reply with action 8 is sent on. Its originData is
                     // passed to the server as-is, in a single field.
-                    if (action == 8 && data is ShareUserInfo) {
+                    if (action == Platform.ACTION_USER_INFO && data is ShareUserInfo) {
                         val mdatas = data
                         handler.post {
                             weChatlogin(mdatas.originData.toString())
@@ -234,7 +234,7 @@ class JYLoginActivity : JYActivityBase() {
 
                 override fun onCancel(platform: Platform, action: Int) {
                     var datas = ""
-                    if (action == 8) {
+                    if (action == Platform.ACTION_USER_INFO) {
                         datas = "取消获取个人信息"
                         handler.post {
                             showToastFiled(datas)
@@ -245,7 +245,7 @@ class JYLoginActivity : JYActivityBase() {
 
                 override fun onError(platform: Platform, action: Int, errCode: Int, error: Throwable) {
                     var datas = ""
-                    if (action == 8) {
+                    if (action == Platform.ACTION_USER_INFO) {
                         datas = "获取个人信息失败"
                         handler.post {
                             showToastFiled(datas)
