@@ -342,8 +342,8 @@ class JYIndexActivity : JYActivityBase()
 			{
 				// obj must be a Boolean here and in 90004 and 90012, or the cast throws. true
 				// hides the tab bar.
-				val override = message.obj as Boolean
-				if (override)
+				val hide = message.obj as Boolean
+				if (hide)
 				{
 					findViewById<LinearLayout>(R.id.tab).visibility = View.GONE
 				} else
@@ -357,9 +357,9 @@ class JYIndexActivity : JYActivityBase()
 			}
 			90012 ->
 			{
-				val override = message.obj as Boolean
+				val show = message.obj as Boolean
 				// true shows the msg view.
-				if (!override)
+				if (!show)
 				{
 					findViewById<View>(R.id.msg).visibility = View.GONE
 				} else

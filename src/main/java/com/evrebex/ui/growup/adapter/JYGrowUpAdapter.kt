@@ -153,8 +153,8 @@ class JYGrowUpAdapter(data: List<GrowEultil>, var context: Context, var width: I
                 // With no files the whole file area is hidden.
                 if (growingUp.file_url.size > 0) {
                     workitem.visibility = View.VISIBLE
-                    val get = growingUp.file_url[0]
-                    goInfo(workitem, iv, mp4view, noimg, filetype, get.file_name, get.file_url, "", "", "2")
+                    val file = growingUp.file_url[0]
+                    goInfo(workitem, iv, mp4view, noimg, filetype, file.file_name, file.file_url, "", "", "2")
                 } else {
                     workitem.visibility = View.GONE
                 }

@@ -79,9 +79,9 @@ class JYOrderActivity : JYActivityBase(){
             }
         }
         jyOrderAdapter = JYOrderAdapter(R.layout.ad_order, orderlist ,getContext()!!)
-        val view1 = LayoutInflater.from(getContext()).inflate(R.layout.ad_footernull, null)
+        val footer = LayoutInflater.from(getContext()).inflate(R.layout.ad_footernull, null)
         // The footer is added before the adapter is attached to the RecyclerView.
-        jyOrderAdapter!!.addFooterView(view1)
+        jyOrderAdapter!!.addFooterView(footer)
         findViewById<RecyclerView>(R.id.orderRecyclerView).layoutManager = LinearLayoutManager(getContext())
         findViewById<RecyclerView>(R.id.orderRecyclerView).adapter = jyOrderAdapter
         getOrder()

@@ -75,8 +75,8 @@ class JYOrderInfoActivity : JYActivityBase(){
                 getClassTime(sclass_id)
             }
         })
-        val view1 = LayoutInflater.from(getContext()).inflate(R.layout.ad_footernull, null)
-        jyOrderAdapter!!.addFooterView(view1)
+        val footer = LayoutInflater.from(getContext()).inflate(R.layout.ad_footernull, null)
+        jyOrderAdapter!!.addFooterView(footer)
         findViewById<RecyclerView>(R.id.orderRecyclerView).layoutManager = LinearLayoutManager(getContext())
         findViewById<RecyclerView>(R.id.orderRecyclerView).adapter = jyOrderAdapter
         getOrder()

@@ -43,11 +43,11 @@ class JYPatriarchActivity : JYActivityBase() {
         //图片处理
         val typedArray = context!!.theme.obtainStyledAttributes(intArrayOf(R.attr.icon_nav_back, R.attr.icon_nav_add, R.attr.icon_img_wuke))
         val icon_nav_back = typedArray.getResourceId(0, R.mipmap.nav_back)
-        val icon_nav_seting = typedArray.getResourceId(1, R.mipmap.nav_add)
+        val icon_nav_add = typedArray.getResourceId(1, R.mipmap.nav_add)
         val icon_img_wuke = typedArray.getResourceId(2, R.mipmap.img_wuke)
         typedArray.recycle()
         ByImageLoaderUtils.getInstance().displayIMG(icon_nav_back, back, context!!)
-        ByImageLoaderUtils.getInstance().displayIMG(icon_nav_seting, sevice, context!!)
+        ByImageLoaderUtils.getInstance().displayIMG(icon_nav_add, sevice, context!!)
         ByImageLoaderUtils.getInstance().displayIMG(icon_img_wuke, nodate, context!!)
         defaultstudent.text="家长信息"
         // The adapter keeps a reference to listP, so listP must be changed in place and never

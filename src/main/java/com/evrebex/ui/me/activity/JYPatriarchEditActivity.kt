@@ -55,7 +55,7 @@ import java.io.File
 import java.sql.SQLException
 
 class JYPatriarchEditActivity :JYActivityBase(){
-    var booleanExtra: Boolean?=null
+    var isAdd: Boolean?=null
     var jyBindingEditAdapter: JYBindingEditAdapter?=null
     var iconRightArrow: Int?=null
     var iconSheetIconGuanbi2: Int?=null
@@ -75,7 +75,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
         setRemoveTitle()
         // Read before anything else, because setheader(), isChangeButton() and setFamily() unwrap
         // it with !!.
-        booleanExtra = intent.getBooleanExtra("isadd",false)
+        isAdd = intent.getBooleanExtra("isadd",false)
         initDefault()
         setListener()
     }
@@ -192,7 +192,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
 
     fun setheader() {
         ByImageLoaderUtils.getInstance().displayIMG(iconRightArrow!!, headerView!!.findViewById<ImageView>(R.id.rightrrow),context!!)
-        if(booleanExtra!!){
+        if(isAdd!!){
             findViewById<TextView>(R.id.defaultstudent).text = "添加信息"
             ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.student_head, headerView!!.findViewById<NiceImageView>(R.id.head),context!!)
             headerView!!.findViewById<JYEditText>(R.id.carid).setInputType(InputType.TYPE_CLASS_NUMBER)
@@ -390,7 +390,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
         // In add mode, and for is_auth "2", submit needs name, mobile, ID card, an uploaded avatar
         // URL and at least one bound student. For is_auth "1" the fields are read-only, so only a
         // non-empty lists matters. Any other is_auth value leaves the button as it is.
-        if(booleanExtra!!){
+        if(isAdd!!){
             footView!!.findViewById<Button>(R.id.submit).isEnabled = !(TextUtils.isEmpty(headerView!!.findViewById<JYEditText>(R.id.name).editText.text)||
                     TextUtils.isEmpty(headerView!!.findViewById<JYEditText>(R.id.mobile).editText.text) ||
                     TextUtils.isEmpty(headerView!!.findViewById<JYEditText>(R.id.carid).editText.text) ||
@@ -424,7 +424,7 @@ class JYPatriarchEditActivity :JYActivityBase(){
             ByL.e("JSON数据："+getGson()!!.toJson(item))
             studentsList.add(StudentNetInfo(item.sid,item.chenghu))
         }
-        if(booleanExtra!!){
+        if(isAdd!!){
             map.put("name",headerView!!.findViewById<JYEditText>(R.id.name).editText.text.toString())
             map.put("avatar",headurl)
             map.put("mobile",headerView!!.findViewById<JYEditText>(R.id.mobile).editText.text.toString())

@@ -88,16 +88,16 @@ class JYCollectListFragment : JYFragmentBase() {
 
     fun initDefault() {
 
-        val typedArray1 = context!!.theme.obtainStyledAttributes(
+        val typedArray = context!!.theme.obtainStyledAttributes(
             intArrayOf(
                 R.attr.icon_img_wuke
             )
         )
 
         // Falls back to this image when the theme does not define the attribute.
-        val icon0 = typedArray1.getResourceId(0, R.mipmap.img_wuke)
+        val iconNodata = typedArray.getResourceId(0, R.mipmap.img_wuke)
 
-        typedArray1.recycle()
+        typedArray.recycle()
 
 
 
@@ -116,7 +116,7 @@ class JYCollectListFragment : JYFragmentBase() {
         rView!!.findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         // Starts the first load through the refresh listener set in setListener.
         rView!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
-        ByImageLoaderUtils.getInstance().displayIMG(icon0, rView!!.findViewById(R.id.nodate), context!!)
+        ByImageLoaderUtils.getInstance().displayIMG(iconNodata, rView!!.findViewById(R.id.nodate), context!!)
 
     }
 

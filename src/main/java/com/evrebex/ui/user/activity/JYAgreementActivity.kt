@@ -94,11 +94,11 @@ class JYAgreementActivity : JYWeActivityBase() {
             HttpTaskID.LOGIN -> {
                 // Removes the previous user record before saving the new one.
                 dataBase!!.delete("user")
-                val it = (modelClass as UserInfoModel)
-                ByL.e("userInfoModel:" + it.data.toString())
-                dataBase!!.save(it.data)//保存用户信息
+                val model = (modelClass as UserInfoModel)
+                ByL.e("userInfoModel:" + model.data.toString())
+                dataBase!!.save(model.data)//保存用户信息
                 // "1" leads to the index screen; any other value goes to class signup.
-                if (it.data.is_payclass == "1") {
+                if (model.data.is_payclass == "1") {
                     //智慧中心
                     val intent = Intent(getContext()!!, JYIndexActivity::class.java)
                     startActivity(intent)

@@ -107,7 +107,7 @@ class JYLoginActivity : JYActivityBase() {
     fun setViewInit() {
         val typedArray = context!!.theme.obtainStyledAttributes(intArrayOf(R.attr.icon_login_logo, R.attr.icon_nav_back_white))
         val drawable = typedArray.getDrawable(0)
-        val drawable3 = typedArray.getDrawable(1)
+        val iconNavBackWhite = typedArray.getDrawable(1)
         typedArray.recycle()
 
         //设置背景高度
@@ -124,7 +124,7 @@ class JYLoginActivity : JYActivityBase() {
         if (context != null)
             ByImageLoaderUtils.getInstance().displayIMG(drawable!!, findViewById<ImageView>(R.id.login_logo), context!!)
         if (context != null)
-            ByImageLoaderUtils.getInstance().displayIMG(drawable3!!, findViewById<ImageView>(R.id.backview), context!!)
+            ByImageLoaderUtils.getInstance().displayIMG(iconNavBackWhite!!, findViewById<ImageView>(R.id.backview), context!!)
         if (context != null)
             ByImageLoaderUtils.getInstance().displayIMG(R.mipmap.sheet_icon_weixin, findViewById<ImageView>(R.id.weixin), context!!)
 
