@@ -55,7 +55,6 @@ class JyCropActivity:JYActivityBase() {
             if (!mbitmap!!.isRecycled) {
                 mbitmap!!.recycle()
             }
-            val bitmap = mbitmap
         }
     }
 

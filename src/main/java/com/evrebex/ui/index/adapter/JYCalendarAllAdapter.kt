@@ -69,9 +69,8 @@ class JYCalendarAllAdapter(
                             }
                         } else {
                             if (yearmonth.isExpanded) {
-                                val position1 = position
-                                collapse(position1)
-                                ByL.e("JYCalendarAllAdapter-zk不等！=-1关闭：$position1")
+                                collapse(position)
+                                ByL.e("JYCalendarAllAdapter-zk不等！=-1关闭：$position")
                                 zk = -1
                             } else {
                                 // Another month is open, so close it before opening this one.

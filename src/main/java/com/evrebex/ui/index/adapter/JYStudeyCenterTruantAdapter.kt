@@ -117,8 +117,7 @@ class JYStudeyCenterTruantAdapter(
         }
         var makeClass = holder!!.getView<ImageView>(R.id.pingjia)
         // The themed icon is set even when is_bu below hides the view.
-        var byImageLoaderUtils = ByImageLoaderUtils.getInstance()
-        byImageLoaderUtils.displayIMG(iconIconBkbs!!,makeClass,mContext!!)
+        ByImageLoaderUtils.getInstance().displayIMG(iconIconBkbs!!,makeClass,mContext!!)
         if (centerClassInfo.is_bu.equals("1")){
             makeClass.visibility=View.VISIBLE
         }else{

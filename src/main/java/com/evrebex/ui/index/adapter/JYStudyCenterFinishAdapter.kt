@@ -84,9 +84,8 @@ class JYStudyCenterFinishAdapter(
         var homework = holder!!.getView<Button>(R.id.homework)
         var classhour = holder!!.getView<RelativeLayout>(R.id.classhour)
         var makeClass = holder!!.getView<ImageView>(R.id.pingjia)
-        var byImageLoaderUtils = ByImageLoaderUtils.getInstance()
         // The themed icon is assigned before is_bu decides whether the view is shown at all.
-        byImageLoaderUtils.displayIMG(iconIconBkbs!!, makeClass, mContext!!)
+        ByImageLoaderUtils.getInstance().displayIMG(iconIconBkbs!!, makeClass, mContext!!)
         var teamName = holder!!.getView<TextView>(R.id.team_name)
         teamName.setText(centerClassInfo!!.team_name)
         // Both branches set visibility because a recycled row would otherwise keep the previous

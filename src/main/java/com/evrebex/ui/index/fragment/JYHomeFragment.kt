@@ -78,7 +78,6 @@ class JYHomeFragment : JYFragmentBase() {
     //获取页面初始传参
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val arguments = arguments
         // arguments must contain "vh", as set by getInstance; it becomes the height of the three
         // floors.
         vh = arguments!!.getInt("vh")
@@ -722,10 +721,8 @@ class JYHomeFragment : JYFragmentBase() {
         val lin = rView!!.getDateList
         val count = lin.childCount
         for (i in 0 until count) {
-            var colorstlate = ContextCompat.getColor(context!!, mainColorCea665!!)
             // Only the indicator at oldIndex is shown again; the other cells keep whatever
             // visibility they already had.
-            var colorTydrpnew = ((rView!!.getDateList.getChildAt(i) as RelativeLayout).getChildAt(0) as TextView).textColors
             if (oldIndex == i) {
                 (((rView!!.getDateList.getChildAt(i) as RelativeLayout).getChildAt(1))).visibility =
                         View.VISIBLE
@@ -767,8 +764,7 @@ class JYHomeFragment : JYFragmentBase() {
                 // are not recreated; they receive the new dates through refresh(datelist[index]).
                 val sevendateBase: MutableList<String> =
                     ByDateUtil.getSevendateBase(ByDateUtil.getDateByFormat(message.obj as String, "yyyy-MM-dd"))
-                val datetea = Date()
-                setDateList(datetea, sevendateBase)
+                setDateList(Date(), sevendateBase)
 
             }
             BusConfig.CHANGEHEIGHT -> {
@@ -912,10 +908,7 @@ class JYHomeFragment : JYFragmentBase() {
                 rView!!.sex.visibility = View.INVISIBLE
             }
 
-            val string = getString(
-                R.string.jy_day, studyCenterData.userinfo.school_age
-            )
-            ByStrUtil.setText(rView!!.shcool_age, string)
+            ByStrUtil.setText(rView!!.shcool_age, getString(R.string.jy_day, studyCenterData.userinfo.school_age))
 
             intentjifen = studyCenterData.userinfo.integral
 
