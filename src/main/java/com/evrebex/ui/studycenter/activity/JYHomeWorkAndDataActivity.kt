@@ -118,7 +118,7 @@ class JYHomeWorkAndDataActivity:JYActivityBase() {
     fun setChangeNurmal(itemView:RelativeLayout){
         // In each tab, child 0 is the title and child 1 the underline.
         val title = itemView.getChildAt(0)as TextView
-        val line = itemView.getChildAt(1)as View
+        val line = itemView.getChildAt(1)
         title.setTextColor(ContextCompat.getColor(context!!,neutralColor8d8f99!!))
         // INVISIBLE keeps the underline's space, so tab height does not change.
         line.visibility = View.INVISIBLE
@@ -129,7 +129,7 @@ class JYHomeWorkAndDataActivity:JYActivityBase() {
      */
     fun setChangeSelect(itemView:RelativeLayout){
         val title = itemView.getChildAt(0)as TextView
-        val line = itemView.getChildAt(1)as View
+        val line = itemView.getChildAt(1)
         title.setTextColor(ContextCompat.getColor(context!!,neutralColor18191e!!))
         line.visibility = View.VISIBLE
     }

@@ -150,7 +150,7 @@ class JYIntegralActivity : JYActivityBase() {
                 // that class.
                 val integralRecordModel = modelClass as IntegralRecordModel
                 record.clear()
-                record.addAll(integralRecordModel.data.list as ArrayList<IntegralRecord>)
+                record.addAll(integralRecordModel.data.list)
                 Observable.create(ObservableOnSubscribe<ArrayList<Integral>> {
                     // The first page replaces everything: the title row with the total integral,
                     // then either a BLANK row when there are no records or the records tagged by

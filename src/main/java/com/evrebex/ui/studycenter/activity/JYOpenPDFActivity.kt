@@ -57,8 +57,8 @@ class JYOpenPDFActivity : JYActivityBase(), TbsReaderView.ReaderCallback {
         // recycled once all three ids have been read.
         var typearrays = getContext()!!.theme.obtainStyledAttributes(intArrayOf(R.attr.icon_nav_back, R.attr.icon_detail_icon_shoucang_n, R.attr.icon_detail_icon_shoucang_p))
         val iconBack = typearrays.getResourceId(0, R.mipmap.nav_back)
-        iconDetailIconShoucangN = typearrays.getResourceId(1, R.mipmap.detail_icon_shoucang_n) as Int?
-        iconDetailIconShoucangP = typearrays.getResourceId(2, R.mipmap.detail_icon_shoucang_p) as Int?
+        iconDetailIconShoucangN = typearrays.getResourceId(1, R.mipmap.detail_icon_shoucang_n)
+        iconDetailIconShoucangP = typearrays.getResourceId(2, R.mipmap.detail_icon_shoucang_p)
         typearrays.recycle()
         ByImageLoaderUtils.getInstance().displayIMG(iconBack, back, getContext()!!)
         var lp = statubar.layoutParams
