@@ -124,11 +124,11 @@ class JYOpenFileActivity : JYActivityBase() {
         val map = HashMap<String, String>()
         var userInfo = loginUserInfo
         map.put("sid", userInfo!!.default_sid)
-        var boolean=intent.getBooleanExtra("isWork",false)
+        var isWork=intent.getBooleanExtra("isWork",false)
         var source=intent.getStringExtra("source")
         // For work files with source "2", and for non-work files, the id comes from "fid". Other
         // work files use "id".
-        var fid: String =  if(boolean){
+        var fid: String =  if(isWork){
             if(source=="2"){
                 intent.getStringExtra("fid")
             }else{

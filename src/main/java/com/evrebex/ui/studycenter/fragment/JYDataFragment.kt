@@ -74,9 +74,9 @@ class JYDataFragment:JYFragmentBase() {
     fun initDefault(){
         rView!!.smart_refresh_layout.setEnableLoadMore(false)
         // The adapter mode is 2 for type 0 and 3 for every other type.
-        val type2=if(type==0){2}else{3}
+        val source=if(type==0){2}else{3}
 
-        adapter = JYHomeWorkAndMeAdapter(context!!, listDate,type2,true)
+        adapter = JYHomeWorkAndMeAdapter(context!!, listDate,source,true)
         rView!!.recycler_view.layoutManager = LinearLayoutManager(context)
         rView!!.recycler_view.adapter = adapter
 
