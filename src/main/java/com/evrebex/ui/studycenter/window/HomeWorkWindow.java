@@ -53,10 +53,10 @@ public class HomeWorkWindow extends PopupWindow {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{
                 R.attr.icon_icon_shangchuan,R.attr.icon_sheet_icon_guanbi
         });
-        int s = typedArray.getResourceId(0,R.mipmap.icon_shangchuan);
+        int uploadicon = typedArray.getResourceId(0,R.mipmap.icon_shangchuan);
         int closeicon = typedArray.getResourceId(1,R.mipmap.sheet_icon_guanbi);
         typedArray.recycle();
-        ByImageLoaderUtils.getInstance().displayIMG(s,upicon, context);
+        ByImageLoaderUtils.getInstance().displayIMG(uploadicon,upicon, context);
         ByImageLoaderUtils.getInstance().displayIMG(closeicon,cancel, context);
         setContentView(rootview);
         setWidth(LayoutParams.MATCH_PARENT);

@@ -30,7 +30,7 @@ import com.evrebex.ui.index.model.OnCallBackListener;
 public class LeaveWindow extends PopupWindow {
 
 
-    public LeaveWindow(final Context context, String title, String reason, final OnCallBackListener onClickListener, final String id) {
+    public LeaveWindow(final Context context, String title, String hint, final OnCallBackListener onClickListener, final String id) {
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_leave, null);
         LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
@@ -39,13 +39,13 @@ public class LeaveWindow extends PopupWindow {
         final EditText reson = (EditText) rootview.findViewById(R.id.reson);
         final TextView count = (TextView) rootview.findViewById(R.id.count);
         final Button submit = (Button) rootview.findViewById(R.id.submit);
-        reson.setHint(reason);
+        reson.setHint(hint);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{
                 R.attr.icon_sheet_icon_guanbi
         });
-        int s = typedArray.getResourceId(0,R.mipmap.sheet_icon_guanbi);
+        int closeicon = typedArray.getResourceId(0,R.mipmap.sheet_icon_guanbi);
         typedArray.recycle();
-        ByImageLoaderUtils.getInstance().displayIMG(s,cancel, context);
+        ByImageLoaderUtils.getInstance().displayIMG(closeicon,cancel, context);
         titleDialog.setText(title);
         setContentView(rootview);
         setWidth(LayoutParams.MATCH_PARENT);
