@@ -299,31 +299,31 @@ class JYAllClassActivity : JYActivityBase() {
             findViewById<RelativeLayout>(R.id.loadingview).visibility=View.GONE
         }
     }
-    private fun leave(s:String,reson:String) {
+    private fun leave(id:String,reson:String) {
         val map=HashMap<String,String>()
-        map.put("id",s)
+        map.put("id",id)
         map.put("leave_reason",reson)
         postUrl(HttpTaskID.STUDENT_LEAVE, UrlConfig.STUDENT_LEAVE, map, true, true, DataClassHourListModel::class.java)
     }
     /**
      * 获取资料网络请求
      */
-    private fun datumNet(s:String) {
+    private fun datumNet(classhourid:String) {
         val map=HashMap<String,String>()
-        map.put("classhourid",s)
+        map.put("classhourid",classhourid)
         postUrl(HttpTaskID.ZILIAO_LIST,UrlConfig.ZILIAO_LIST,map,true,true,DatumFileModel::class.java)
     }
     /**
      * 作业列表
      */
-    private fun homeWorkNet(s:String?,fid:String?,status:String?,isZuoye:String?,isZiliao:String?,type:String?) {
+    private fun homeWorkNet(classhourid:String?,fid:String?,status:String?,isZuoye:String?,isZiliao:String?,type:String?) {
         // Without a default_sid, no screen is opened.
         if(TextUtils.isEmpty(userInfo!!.default_sid)){
             return
         }
         var intent=Intent(context!!, JYHomeWorkAndDataActivity::class.java)
         intent.putExtra("sid",userInfo!!.default_sid)
-        intent.putExtra("classhourid",s)
+        intent.putExtra("classhourid",classhourid)
         intent.putExtra("fid",fid)
         intent.putExtra("status",status)
         intent.putExtra("isZuoye",isZuoye)

@@ -237,9 +237,9 @@ class JYHomeWorkFragment : JYFragmentBase() {
     /**
      * 删除作业
      */
-    private fun workdel(s: String) {
+    private fun workdel(id: String) {
         val map = HashMap<String, String>()
-        map.put("id", s)
+        map.put("id", id)
         postUrl(
             HttpTaskID.STUDENT_DELETE_WORK,
             UrlConfig.STUDENT_DELETE_WORK,
