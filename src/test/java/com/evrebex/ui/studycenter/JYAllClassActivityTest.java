@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19, J20: all classes with their hours and the time filter; the class report. */
+/** All classes with their hours and the time filter; the class report. */
 public class JYAllClassActivityTest extends AppTestBase {
 
     private Activity allClasses() {

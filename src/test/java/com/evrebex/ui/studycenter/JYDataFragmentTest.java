@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J24, J25: a class hour's materials and extension materials. */
+/** A class hour's materials and extension materials. */
 public class JYDataFragmentTest extends HomeWorkTestBase {
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrebex.R;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J23: a class's homework, handing in homework with a file, deleting a submission. */
+/** A class's homework, handing in homework with a file, deleting a submission. */
 public class JYHomeWorkFragmentTest extends HomeWorkTestBase {
 
     @Test
@@ -137,7 +136,6 @@ public class JYHomeWorkFragmentTest extends HomeWorkTestBase {
     }
 
     static JsonObject last(com.google.gson.JsonArray array) {
-        JsonElement e = array.get(array.size() - 1);
-        return e.getAsJsonObject();
+        return array.get(array.size() - 1).getAsJsonObject();
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J26 (images): an image from the class materials shows in the image viewer. */
+/** An image from the class materials shows in the image viewer. */
 public class JYOpenFileActivityTest extends HomeWorkTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 (documents), J27: the document viewer: download and render, a missing file, collecting. */
+/** The document viewer: download and render, a missing file, collecting. */
 public class JYOpenPDFActivityTest extends HomeWorkTestBase {
 
     /** Opens the named file of the class materials of h101. */

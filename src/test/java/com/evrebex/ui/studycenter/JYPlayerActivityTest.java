@@ -12,7 +12,7 @@ import cn.jzvd.Jzvd;
 
 import static org.junit.Assert.assertEquals;
 
-/** J26 (video and audio): extension materials open in the video and the audio player. */
+/** Extension materials open in the video and the audio player. */
 public class JYPlayerActivityTest extends HomeWorkTestBase {
 
     private Activity openExtension(String name) {
