@@ -23,6 +23,7 @@ import com.evrebex.R
 import com.evrebex.bean.BaseModel
 import com.evrebex.db.DataBase
 import com.evrebex.db.bean.UserInfo
+import com.evrebex.global.BusConfig
 import com.evrebex.net.ParameterUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 
@@ -199,7 +200,7 @@ open class JYActivityBase : ByActivitySupport() {
                 onSucceedV2(what, request, model)
             } else if ("20004" == errorModel.getErrorCode()) {
                 val message = Message()
-                message.what = 10002
+                message.what = BusConfig.RELOGIN
                 EventBus.getDefault().post(message)
                 // The message is cleared before onFailedV2, so the failure handler receives an
                 // empty text for this code.
@@ -207,14 +208,14 @@ open class JYActivityBase : ByActivitySupport() {
                 onFailedV2(what, errorModel)
             } else if ("20010" == errorModel.getErrorCode()) {
                 val message = Message()
-                message.what = 10001
+                message.what = BusConfig.OUTLOGIN
                 message.obj = errorModel
                 EventBus.getDefault().post(message)
                 errorModel.setErrorMessage("")
                 onFailedV2(what, errorModel)
             } else if ("10010" == errorModel.getErrorCode()) {
                 val message = Message()
-                message.what = 10001
+                message.what = BusConfig.OUTLOGIN
                 message.obj = errorModel
                 EventBus.getDefault().post(message)
                 errorModel.setErrorMessage("")
@@ -223,7 +224,7 @@ open class JYActivityBase : ByActivitySupport() {
                 // Code "5000" only posts the event. No onFailedV2 follows, so the caller gets no
                 // failure callback and no toast.
                 val message = Message()
-                message.what = 10001
+                message.what = BusConfig.OUTLOGIN
                 message.obj = errorModel
                 EventBus.getDefault().post(message)
             } else if ("20018" == errorModel.getErrorCode()) {
@@ -310,7 +311,7 @@ open class JYActivityBase : ByActivitySupport() {
         model.setErrorCode("500")
         model.setErrorMessage("未获取到登录信息，请重新登陆！")
         val message = Message()
-        message.what = 10001
+        message.what = BusConfig.OUTLOGIN
         message.obj = model
         EventBus.getDefault().post(message)
     }

@@ -16,6 +16,7 @@ import co.zenlenix.utils.ByL
 import com.evrebex.bean.BaseModel
 import com.evrebex.db.DataBase
 import com.evrebex.db.bean.UserInfo
+import com.evrebex.global.BusConfig
 import com.evrebex.net.ParameterUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 
@@ -72,7 +73,7 @@ open class JYFragmentBase : ByFragmentSupport() {
                 onSucceedV2(what, request, model)
             } else if ("20004" == errorModel.getErrorCode()) {
                 val message = Message()
-                message.what = 10002
+                message.what = BusConfig.RELOGIN
                 EventBus.getDefault().post(message)
                 // The message is cleared before onFailedV2, so the failure handler receives an
                 // empty text.
@@ -80,14 +81,14 @@ open class JYFragmentBase : ByFragmentSupport() {
                 onFailedV2(what, errorModel)
             } else if ("20010" == errorModel.getErrorCode()) {
                 val message = Message()
-                message.what = 10001
+                message.what = BusConfig.OUTLOGIN
                 message.obj = errorModel
                 EventBus.getDefault().post(message)
                 errorModel.setErrorMessage("")
                 onFailedV2(what, errorModel)
             } else if ("10010" == errorModel.getErrorCode()) {
                 val message = Message()
-                message.what = 10001
+                message.what = BusConfig.OUTLOGIN
                 message.obj = errorModel
                 EventBus.getDefault().post(message)
                 errorModel.setErrorMessage("")
@@ -95,7 +96,7 @@ open class JYFragmentBase : ByFragmentSupport() {
             } else if ("5000" == errorModel.getErrorCode()) {
                 // "5000" only posts the event, with no onFailedV2 call.
                 val message = Message()
-                message.what = 10001
+                message.what = BusConfig.OUTLOGIN
                 message.obj = errorModel
                 EventBus.getDefault().post(message)
             } else if ("20018" == errorModel.getErrorCode()) {
@@ -173,7 +174,7 @@ open class JYFragmentBase : ByFragmentSupport() {
         model.setErrorCode("500")
         model.setErrorMessage("未获取到登录信息，请重新登陆！")
         val message = Message()
-        message.what = 10001
+        message.what = BusConfig.OUTLOGIN
         message.obj = model
         EventBus.getDefault().post(message)
     }

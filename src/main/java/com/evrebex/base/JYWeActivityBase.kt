@@ -15,6 +15,7 @@ import com.evrebex.R
 import com.evrebex.bean.BaseModel
 import com.evrebex.db.DataBase
 import com.evrebex.db.bean.UserInfo
+import com.evrebex.global.BusConfig
 import com.evrebex.net.ParameterUtils
 import java.sql.SQLException
 import org.greenrobot.eventbus.EventBus
@@ -184,7 +185,7 @@ open class JYWeActivityBase : ByWebActivitySupport() {
                 "20004" -> {
                     //发送消息事件
                     val mEventMainPagerState = Message()
-                    mEventMainPagerState.what = 10002
+                    mEventMainPagerState.what = BusConfig.RELOGIN
                     EventBus.getDefault().post(mEventMainPagerState)
                     // The message is cleared so the failure callback gets no server text.
                     mBaseModel.errorMessage = ""
@@ -193,7 +194,7 @@ open class JYWeActivityBase : ByWebActivitySupport() {
                 "20010" -> {
                     //发送消息事件
                     val mEventMainPagerState = Message()
-                    mEventMainPagerState.what = 10001
+                    mEventMainPagerState.what = BusConfig.OUTLOGIN
                     mEventMainPagerState.obj = mBaseModel
                     EventBus.getDefault().post(mEventMainPagerState)
                     mBaseModel.errorMessage = ""
@@ -202,7 +203,7 @@ open class JYWeActivityBase : ByWebActivitySupport() {
                 "10010" -> {
                     //发送消息事件
                     val mEventMainPagerState = Message()
-                    mEventMainPagerState.what = 10001
+                    mEventMainPagerState.what = BusConfig.OUTLOGIN
                     mEventMainPagerState.obj = mBaseModel
                     EventBus.getDefault().post(mEventMainPagerState)
                     mBaseModel.errorMessage = ""
@@ -213,7 +214,7 @@ open class JYWeActivityBase : ByWebActivitySupport() {
                     val mEventMainPagerState = Message()
                     // Unlike the other codes, this posts the event but calls neither the success
                     // nor the failure callback.
-                    mEventMainPagerState.what = 10001
+                    mEventMainPagerState.what = BusConfig.OUTLOGIN
                     mEventMainPagerState.obj = mBaseModel
                     EventBus.getDefault().post(mEventMainPagerState)
                 }
