@@ -38,7 +38,6 @@ open class JYActivityBase : ByActivitySupport() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         rxPermissions.setLogging(true)
-        val applicationContext = applicationContext
         // The theme is picked from uiMode after super.onCreate. It must still come before any
         // setContentView in a subclass, or the views keep the old theme.
         if (getDarkModeStatus(applicationContext)) {//夜间模式
@@ -52,7 +51,6 @@ open class JYActivityBase : ByActivitySupport() {
 
     override fun onResume() {
         super.onResume()
-        val titleBar = titleBar
         // This runs on every resume. It assumes titleBar exists and contains lc_left_back, and it
         // replaces the icon's layout params each time with a 20dp left margin, centred vertically.
         val imageView: ImageView = titleBar!!.findViewById(R.id.lc_left_back)
@@ -157,7 +155,6 @@ open class JYActivityBase : ByActivitySupport() {
         ByStatusBarUtil.setPaddingSmart(this, titleBar)
         //沉浸式状态栏  沉浸式状态栏 状态文字为白色
         //沉浸式状态栏  沉浸式状态栏 状态文字为黑色
-        val applicationContext = applicationContext
         if (getDarkModeStatus(applicationContext)) {
             ByStatusBarUtil.immersive(this)
         } else {
@@ -179,9 +176,8 @@ open class JYActivityBase : ByActivitySupport() {
 
     override fun onFailedV2(what: Int, modelClass: Any) {
         // Any other type throws ClassCastException.
-        val failedModel = modelClass as BaseModel
-        val groupErrorMessage = failedModel.getErrorMessage()
-        showToastFiled(groupErrorMessage);
+        val model = modelClass as BaseModel
+        showToastFiled(model.getErrorMessage());
     }
 
     /**
@@ -247,9 +243,8 @@ open class JYActivityBase : ByActivitySupport() {
                 val errorModel = BaseModel()
                 errorModel.setErrorCode("699")
                 errorModel.setErrorMessage("异常信息为空！")
-                val message = errorModel.getErrorMessage()
                 // Unless a subclass overrides onFailedV2, it toasts the same message again.
-                showToastFiled(message);
+                showToastFiled(errorModel.getErrorMessage());
                 onFailedV2(what, errorModel)
             } else {//这是退出时候报的错  不处理
                 // This is an exact string match. When it matches, nothing is shown and no callback
@@ -259,8 +254,7 @@ open class JYActivityBase : ByActivitySupport() {
                     val errorModel = BaseModel()
                     errorModel.setErrorCode("698")
                     errorModel.setErrorMessage("数据解析异常！")
-                    val message = errorModel.getErrorMessage()
-                    showToastFiled(message);
+                    showToastFiled(errorModel.getErrorMessage());
                     onFailedV2(what, errorModel)
                 }
             }
@@ -281,8 +275,7 @@ open class JYActivityBase : ByActivitySupport() {
             model.setErrorCode("500")
             model.setErrorMessage("网络连接异常，请重试！")
         }
-        val message = model.getErrorMessage()
-        showToastFiled(message);
+        showToastFiled(model.getErrorMessage());
         onFailedV2(what, model)
     }
 
