@@ -115,7 +115,7 @@ open class JYWeActivityBase : ByWebActivitySupport() {
         val black_img_id = typedArray.getResourceId(0, R.mipmap.nav_back)
         val center_text_color = typedArray.getResourceId(1, R.color.c_18191E)
         val title_bar_bg_color = typedArray.getResourceId(2, R.color.c_FFFFFF)
-        val config = ByConfig.init(this).apply {
+        ByConfig.init(this).apply {
             this.centerTextColor = center_text_color
             this.titleBarBgColor = title_bar_bg_color
             this.blackImg = black_img_id
@@ -184,39 +184,39 @@ open class JYWeActivityBase : ByWebActivitySupport() {
                 }
                 "20004" -> {
                     //发送消息事件
-                    val mEventMainPagerState = Message()
-                    mEventMainPagerState.what = BusConfig.RELOGIN
-                    EventBus.getDefault().post(mEventMainPagerState)
+                    val message = Message()
+                    message.what = BusConfig.RELOGIN
+                    EventBus.getDefault().post(message)
                     // The message is cleared so the failure callback gets no server text.
                     mBaseModel.errorMessage = ""
                     onFailedV2(what, mBaseModel)
                 }
                 "20010" -> {
                     //发送消息事件
-                    val mEventMainPagerState = Message()
-                    mEventMainPagerState.what = BusConfig.OUTLOGIN
-                    mEventMainPagerState.obj = mBaseModel
-                    EventBus.getDefault().post(mEventMainPagerState)
+                    val message = Message()
+                    message.what = BusConfig.OUTLOGIN
+                    message.obj = mBaseModel
+                    EventBus.getDefault().post(message)
                     mBaseModel.errorMessage = ""
                     onFailedV2(what, mBaseModel)
                 }
                 "10010" -> {
                     //发送消息事件
-                    val mEventMainPagerState = Message()
-                    mEventMainPagerState.what = BusConfig.OUTLOGIN
-                    mEventMainPagerState.obj = mBaseModel
-                    EventBus.getDefault().post(mEventMainPagerState)
+                    val message = Message()
+                    message.what = BusConfig.OUTLOGIN
+                    message.obj = mBaseModel
+                    EventBus.getDefault().post(message)
                     mBaseModel.errorMessage = ""
                     onFailedV2(what, mBaseModel)
                 }
                 "5000" -> {
                     //发送消息事件
-                    val mEventMainPagerState = Message()
+                    val message = Message()
                     // Unlike the other codes, this posts the event but calls neither the success
                     // nor the failure callback.
-                    mEventMainPagerState.what = BusConfig.OUTLOGIN
-                    mEventMainPagerState.obj = mBaseModel
-                    EventBus.getDefault().post(mEventMainPagerState)
+                    message.what = BusConfig.OUTLOGIN
+                    message.obj = mBaseModel
+                    EventBus.getDefault().post(message)
                 }
                 "20018" -> {
                     onFailedV2(what, mBaseModel)
