@@ -60,8 +60,7 @@ public class ParameterUtils {
             return null;
         }
         if (infolist.size() > 0) {
-            UserInfo info = infolist.get(0);
-            return info;
+            return infolist.get(0);
         }
         return null;
     }
@@ -163,8 +162,7 @@ public class ParameterUtils {
             sb.append(paramsMap.get(key));
         }
         try {
-            String result = sb.toString().substring(1,sb.toString().length());
-            return result;
+            return sb.toString().substring(1,sb.toString().length());
         } catch (Exception e) {
             return "";
         }

@@ -31,7 +31,7 @@ public class DataHelper extends DatabaseHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // 表结构变更后, 删除并重建表
         dropTable(connectionSource);
         createTable(connectionSource);
