@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -71,7 +70,7 @@ public class ByActivitySupport extends AppCompatActivity {
         titleBar = findViewById(R.id.by_title_bar);
         titleBar.apply(ByConfig.getInstance());
         titleBar.findViewById(R.id.lc_left_back).setOnClickListener(v -> onBackPressed());
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.by_content), true);
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.by_content), true);
     }
 
     public Activity getContext() {

@@ -215,7 +215,7 @@ public class StickyScrollView extends LinearLayout {
                                 ((RelativeLayout) mCenterChildView).requestDisallowInterceptTouchEvent(false);
                                 ((RelativeLayout) mBottomChildView).requestDisallowInterceptTouchEvent(false);
 
-                                ((SpringingHorizontalScrollView) ((RelativeLayout) mBottomChildView)
+                                ((SpringingHorizontalScrollView) mBottomChildView
                                         .findViewById(R.id.gskc_hsv_body))
                                         .requestDisallowInterceptTouchEvent(false);
                                 return true;
@@ -226,7 +226,7 @@ public class StickyScrollView extends LinearLayout {
                                     ((RelativeLayout) mCenterChildView).requestDisallowInterceptTouchEvent(false);
                                     ((RelativeLayout) mBottomChildView).requestDisallowInterceptTouchEvent(false);
 
-                                    ((SpringingHorizontalScrollView) ((RelativeLayout) mBottomChildView)
+                                    ((SpringingHorizontalScrollView) mBottomChildView
                                             .findViewById(R.id.gskc_hsv_body))
                                             .requestDisallowInterceptTouchEvent(false);
                                     return true;
@@ -234,7 +234,7 @@ public class StickyScrollView extends LinearLayout {
                                     ByL.e("设置这是1楼大于中间布局");
                                     ((RelativeLayout) mCenterChildView).requestDisallowInterceptTouchEvent(true);
                                     ((RelativeLayout) mBottomChildView).requestDisallowInterceptTouchEvent(true);
-                                    ((SpringingHorizontalScrollView) ((RelativeLayout) mBottomChildView)
+                                    ((SpringingHorizontalScrollView) mBottomChildView
                                             .findViewById(R.id.gskc_hsv_body))
                                             .requestDisallowInterceptTouchEvent(false);
                                     return false;
@@ -349,7 +349,7 @@ public class StickyScrollView extends LinearLayout {
                                 } else if (absY >= maxtop) {//滑动到最底部（第二个布局的底部紧贴屏幕底部）
                                     mScroller = new Scroller(mContext);
                                     int scrollY = getScrollY();
-                                    int tv = (int) (mTopChildView.getMeasuredHeight() + scrollY);
+                                    int tv = mTopChildView.getMeasuredHeight() + scrollY;
                                     ByL.e("up-离开2-----起始:" + scrollY + "终点：" + tv);
                                     // The start is negative here, and the sum is rounded up after
                                     // adding 0.5, so the animation ends one pixel past the top
@@ -413,8 +413,7 @@ public class StickyScrollView extends LinearLayout {
                                 ByL.e("复原1----");
                                 mScroller = new Scroller(mContext);
                                 int scrollY = getScrollY();
-                                double ceil1 = ByBigDecimalUtil.add(mTopChildView.getMeasuredHeight(), scrollY, 2);
-                                double ceil = Math.ceil(ceil1 + 0.5);
+                                double ceil = Math.ceil(ByBigDecimalUtil.add(mTopChildView.getMeasuredHeight(), scrollY, 2) + 0.5);
                                 mScroller.startScroll(0, scrollY, 0, -(int) ceil, 400);
                                 postInvalidate();
                             } else { //上滑超过最大高度，回到第二个界面
@@ -469,10 +468,10 @@ public class StickyScrollView extends LinearLayout {
 
         ((RelativeLayout) mCenterChildView).requestDisallowInterceptTouchEvent(true);
         ((RelativeLayout) mBottomChildView).requestDisallowInterceptTouchEvent(true);
-        ((SpringingHorizontalScrollView) ((RelativeLayout) mBottomChildView)
+        ((SpringingHorizontalScrollView) mBottomChildView
                 .findViewById(R.id.gskc_hsv_body))
                 .requestDisallowInterceptTouchEvent(true);
-        ((ViewPager) ((RelativeLayout) mBottomChildView)
+        ((ViewPager) mBottomChildView
                 .findViewById(R.id.tab_viewpager))
                 .requestDisallowInterceptTouchEvent(true);
         // After the children are told to keep their events, this view itself may intercept again.
