@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07 log-out from settings and J08 forced re-login: the app's log-out handling (JYApp.loginOut). */
+/** Log-out from settings and forced re-login: the app's log-out handling (JYApp.loginOut). */
 public class JYAppTest extends AppTestBase {
 
     @Test
