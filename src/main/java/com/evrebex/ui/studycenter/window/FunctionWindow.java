@@ -27,10 +27,10 @@ public class FunctionWindow extends PopupWindow {
         this.context = context;
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_function, null);
-        LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
-        TextView classFeedback = (TextView) rootview.findViewById(R.id.class_feedback);
-        TextView classLeave = (TextView) rootview.findViewById(R.id.class_leave);
-        TextView cancel = (TextView) rootview.findViewById(R.id.cancel);
+        LinearLayout allSelect = rootview.findViewById(R.id.all_select);
+        TextView classFeedback = rootview.findViewById(R.id.class_feedback);
+        TextView classLeave = rootview.findViewById(R.id.class_leave);
+        TextView cancel = rootview.findViewById(R.id.cancel);
         setContentView(rootview);
         setWidth(LayoutParams.MATCH_PARENT);
         setHeight(LayoutParams.MATCH_PARENT);

@@ -44,12 +44,12 @@ public class HomeWorkWindow extends PopupWindow {
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_work, null);
-        LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
-        ImageView cancel = (ImageView) rootview.findViewById(R.id.iv_close);
-        final ImageView upicon = (ImageView) rootview.findViewById(R.id.upicon);
-        RelativeLayout gofile = (RelativeLayout) rootview.findViewById(R.id.gofile);
-        RecyclerView datumList = (RecyclerView) rootview.findViewById(R.id.datumList);
-        submit = (TextView) rootview.findViewById(R.id.finished);
+        LinearLayout allSelect = rootview.findViewById(R.id.all_select);
+        ImageView cancel = rootview.findViewById(R.id.iv_close);
+        final ImageView upicon = rootview.findViewById(R.id.upicon);
+        RelativeLayout gofile = rootview.findViewById(R.id.gofile);
+        RecyclerView datumList = rootview.findViewById(R.id.datumList);
+        submit = rootview.findViewById(R.id.finished);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{
                 R.attr.icon_icon_shangchuan,R.attr.icon_sheet_icon_guanbi
         });

@@ -33,12 +33,12 @@ public class LeaveWindow extends PopupWindow {
     public LeaveWindow(final Context context, String title, String hint, final OnCallBackListener onClickListener, final String id) {
         RelativeLayout rootview = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.w_leave, null);
-        LinearLayout allSelect = (LinearLayout) rootview.findViewById(R.id.all_select);
-        ImageView cancel = (ImageView) rootview.findViewById(R.id.iv_close);
-        TextView titleDialog = (TextView) rootview.findViewById(R.id.titleDialog);
-        final EditText reson = (EditText) rootview.findViewById(R.id.reson);
-        final TextView count = (TextView) rootview.findViewById(R.id.count);
-        final Button submit = (Button) rootview.findViewById(R.id.submit);
+        LinearLayout allSelect = rootview.findViewById(R.id.all_select);
+        ImageView cancel = rootview.findViewById(R.id.iv_close);
+        TextView titleDialog = rootview.findViewById(R.id.titleDialog);
+        final EditText reson = rootview.findViewById(R.id.reson);
+        final TextView count = rootview.findViewById(R.id.count);
+        final Button submit = rootview.findViewById(R.id.submit);
         reson.setHint(hint);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{
                 R.attr.icon_sheet_icon_guanbi
