@@ -159,7 +159,7 @@ class JYCollectListFragment : JYFragmentBase() {
                 rView!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
 
             }
-            90015 -> {
+            BusConfig.REFRESH_EX -> {
                 rView!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
 
             }

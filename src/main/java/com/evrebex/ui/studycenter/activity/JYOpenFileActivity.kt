@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.Target
 import com.evrebex.R
 import com.evrebex.base.JYActivityBase
 import com.evrebex.bean.BaseModel
+import com.evrebex.global.BusConfig
 
 import java.sql.SQLException
 import java.util.HashMap
@@ -160,15 +161,15 @@ class JYOpenFileActivity : JYActivityBase() {
                 // other source posts nothing.
                 if (intent.getStringExtra("source")=="1"){
                     val message = Message()
-                    message.what = 90013
+                    message.what = BusConfig.REFRESH_WORK
                     EventBus.getDefault().post(message)
                 }else if(intent.getStringExtra("source")=="2"){
                     val message = Message()
-                    message.what = 90014
+                    message.what = BusConfig.REFRESH_ZL
                     EventBus.getDefault().post(message)
                 }else if(intent.getStringExtra("source")=="3"){
                     val message = Message()
-                    message.what = 90015
+                    message.what = BusConfig.REFRESH_EX
                     EventBus.getDefault().post(message)
                 }
             }

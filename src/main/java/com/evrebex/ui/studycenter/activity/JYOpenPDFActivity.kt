@@ -15,6 +15,7 @@ import co.rensalin.global.UrlConfig
 import com.evrebex.R
 import com.evrebex.base.JYActivityBase
 import com.evrebex.bean.BaseModel
+import com.evrebex.global.BusConfig
 import com.tencent.smtt.sdk.TbsReaderView
 import com.yanzhenjie.kalle.Canceller
 import com.yanzhenjie.kalle.Kalle
@@ -164,15 +165,15 @@ class JYOpenPDFActivity : JYActivityBase(), TbsReaderView.ReaderCallback {
             // 按来源发送收藏状态变化消息
             if (intent.getStringExtra("source") == "1") {
                 val message = android.os.Message()
-                message.what = 90013
+                message.what = BusConfig.REFRESH_WORK
                 org.greenrobot.eventbus.EventBus.getDefault().post(message)
             } else if (intent.getStringExtra("source") == "2") {
                 val message = android.os.Message()
-                message.what = 90014
+                message.what = BusConfig.REFRESH_ZL
                 org.greenrobot.eventbus.EventBus.getDefault().post(message)
             } else if (intent.getStringExtra("source") == "3") {
                 val message = android.os.Message()
-                message.what = 90015
+                message.what = BusConfig.REFRESH_EX
                 org.greenrobot.eventbus.EventBus.getDefault().post(message)
             }
 

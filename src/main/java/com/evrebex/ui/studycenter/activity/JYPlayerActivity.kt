@@ -12,6 +12,7 @@ import co.rensalin.global.UrlConfig
 import com.evrebex.R
 import com.evrebex.base.JYActivityBase
 import com.evrebex.bean.BaseModel
+import com.evrebex.global.BusConfig
 import com.evrebex.play.MyJzvdStd
 import kotlinx.android.synthetic.main.a_player.*
 import org.greenrobot.eventbus.EventBus
@@ -173,15 +174,15 @@ class JYPlayerActivity : JYActivityBase() {
                 // One code per source. Source "0" or any other value posts nothing.
                 if (intent.getStringExtra("source") == "1") {  //学习与培训获取收藏
                     val message = Message()
-                    message.what = 90013
+                    message.what = BusConfig.REFRESH_WORK
                     EventBus.getDefault().post(message)
                 } else if (intent.getStringExtra("source") == "2") { //专业知识库获取收藏
                     val message = Message()
-                    message.what = 90014
+                    message.what = BusConfig.REFRESH_ZL
                     EventBus.getDefault().post(message)
                 } else if (intent.getStringExtra("source") == "3") { //社会实践获取收藏
                     val message = Message()
-                    message.what = 90015
+                    message.what = BusConfig.REFRESH_EX
                     EventBus.getDefault().post(message)
                 }
 

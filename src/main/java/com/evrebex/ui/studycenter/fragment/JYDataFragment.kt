@@ -14,6 +14,7 @@ import co.rensalin.global.UrlConfig
 
 import com.evrebex.R
 import com.evrebex.base.JYFragmentBase
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.studycenter.adapter.JYHomeWorkAndMeAdapter
 import com.evrebex.ui.studycenter.bean.DatumFileModel
 import com.evrebex.ui.studycenter.bean.HomeWorkAndMe
@@ -128,8 +129,8 @@ class JYDataFragment:JYFragmentBase() {
     fun onMessageEvent(message: Message) {
         when (message.what) {
             // Both event codes only trigger a reload through the refresh listener.
-            90014 -> rView!!.smart_refresh_layout.autoRefresh()
-            90015 -> rView!!.smart_refresh_layout.autoRefresh()
+            BusConfig.REFRESH_ZL -> rView!!.smart_refresh_layout.autoRefresh()
+            BusConfig.REFRESH_EX -> rView!!.smart_refresh_layout.autoRefresh()
 
         }
     }

@@ -26,6 +26,7 @@ import com.google.gson.Gson
 import com.evrebex.R
 import com.evrebex.base.JYFragmentBase
 import com.evrebex.bean.BaseModel
+import com.evrebex.global.BusConfig
 import com.evrebex.ui.studycenter.adapter.JYHomeWorkAndMeAdapter
 import com.evrebex.ui.studycenter.bean.HomeWorkAndMe
 import com.evrebex.ui.studycenter.bean.SubmitWork
@@ -107,8 +108,8 @@ class JYHomeWorkFragment : JYFragmentBase() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(message: Message) {
-        if (message.what == 90013) {
-            // A posted Message with what 90013 reloads the list through the refresh listener.
+        if (message.what == BusConfig.REFRESH_WORK) {
+            // A posted Message with what REFRESH_WORK reloads the list through the refresh listener.
             rView!!.smart_refresh_layout.autoRefresh()
         }
     }
